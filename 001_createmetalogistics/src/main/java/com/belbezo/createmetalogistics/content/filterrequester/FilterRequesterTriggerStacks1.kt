@@ -1,0 +1,20 @@
+package com.belbezo.createmetalogistics.content.filterrequester
+
+import com.simibubi.create.content.logistics.BigItemStack
+import com.simibubi.create.content.logistics.filter.FilterItemStack
+import com.simibubi.create.content.logistics.packager.InventorySummary
+
+private fun matchingStacks(
+    summary: InventorySummary,
+    filter: FilterItemStack,
+    entity: FilterRequesterBlockEntity
+): Sequence<BigItemStack> {
+    // Lazy: each stack is tested only when the caller pulls it, so stopping early skips the rest.
+    return sequence {
+        for (stack in summary.stacks) {
+            if (filter.test(entity.level, stack.stack)) {
+                yield(stack)
+            }
+        }
+    }
+}

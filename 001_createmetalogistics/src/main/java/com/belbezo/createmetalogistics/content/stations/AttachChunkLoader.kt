@@ -1,0 +1,25 @@
+package com.belbezo.createmetalogistics.content.stations
+
+import com.simibubi.create.content.trains.station.StationBlockEntity
+import com.belbezo.createmetalogistics.ChunkLoader
+import com.belbezo.createmetalogistics.GlobalStationHasChunkloaders
+import com.belbezo.createmetalogistics.MyConfig
+import java.lang.ref.WeakReference
+
+/**
+ * Server only; level must already be set here.
+ */
+fun StationBlockEntity.attachChunkLoader(be: StationChunkLoaderBlockEntity){
+    val station = this.station
+    if(station != null && !level!!.isClientSide){
+        // Throws if the station lacks loader storage.
+        station as GlobalStationHasChunkloaders
+        // only attach while the station is below the configured module limit
+        if(station.connectedLoaders.size  < MyConfig.expansionModuleMaxCount) {
+            be.trackedGlobalStation = WeakReference(station)
+            val globalChunkloader = ChunkLoader.GlobalChunkLoader(be)
+            // Keyed by position, so re-attaching one replaces its entry.
+            station.connectedLoaders[be.blockPos] = globalChunkloader
+        }
+    }
+}
