@@ -7,7 +7,8 @@ import net.minecraft.world.item.ItemStack
  * The comparison depends on order, so equal stacks in a different order compare unequal. The
  * BigItemStack count is checked separately because isSameItemSameComponents ignores counts.
  */
-fun areEqualBigItemStack(list1: List<BigItemStack>, list2: List<BigItemStack>): Boolean {
+fun List<BigItemStack>.areEqualBigItemStack(list2: List<BigItemStack>): Boolean {
+    val list1 = this
     if (list1.size != list2.size) return false
 
     for (i in list1.indices) {

@@ -1,0 +1,137 @@
+// Stand-in for DataFixerUpper's Codec: encodes and decodes values through any DynamicOps.
+package com.mojang.serialization;
+
+import com.mojang.datafixers.util.Pair;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+import java.util.function.Function;
+
+public interface Codec<A> extends Encoder<A>, Decoder<A> {
+
+    Codec<Integer> INT = primitive(DynamicOps::createInt, (ops, in) -> ops.getNumberValue(in).map(Number::intValue));
+    Codec<Long> LONG = primitive(DynamicOps::createLong, (ops, in) -> ops.getNumberValue(in).map(Number::longValue));
+    Codec<Float> FLOAT = primitive(DynamicOps::createFloat, (ops, in) -> ops.getNumberValue(in).map(Number::floatValue));
+    Codec<Double> DOUBLE = primitive(DynamicOps::createDouble, (ops, in) -> ops.getNumberValue(in).map(Number::doubleValue));
+    Codec<Boolean> BOOL = primitive(DynamicOps::createBoolean, DynamicOps::getBooleanValue);
+    Codec<String> STRING = primitive(DynamicOps::createString, DynamicOps::getStringValue);
+
+    interface Writer<A> { Object write(DynamicOps<Object> ops, A value); }
+
+    interface Reader<A> { DataResult<A> read(DynamicOps<Object> ops, Object input); }
+
+    @SuppressWarnings("unchecked")
+    private static <A> Codec<A> primitive(Writer<A> writer, Reader<A> reader) {
+        return new Codec<>() {
+            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) {
+                return DataResult.success((T) writer.write((DynamicOps<Object>) ops, input));
+            }
+
+            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) {
+                return reader.read((DynamicOps<Object>) ops, input).map(a -> Pair.of(a, input));
+            }
+        };
+    }
+
+    static <A> Codec<A> of(Encoder<A> encoder, Decoder<A> decoder) {
+        return new Codec<>() {
+            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) { return encoder.encode(input, ops, prefix); }
+
+            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) { return decoder.decode(ops, input); }
+        };
+    }
+
+    static <A> Codec<A> unit(A value) {
+        return of(new Encoder<>() {
+            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) { return DataResult.success(prefix); }
+        }, new Decoder<>() {
+            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) { return DataResult.success(Pair.of(value, input)); }
+        });
+    }
+
+    default Codec<List<A>> listOf() {
+        Codec<A> element = this;
+        return new Codec<>() {
+            public <T> DataResult<T> encode(List<A> input, DynamicOps<T> ops, T prefix) {
+                List<T> out = new ArrayList<>();
+                for (A a : input) {
+                    DataResult<T> r = element.encodeStart(ops, a);
+                    if (r.isError()) return DataResult.error(() -> r.error().get());
+                    out.add(r.getOrThrow());
+                }
+                return DataResult.success(ops.createList(out.stream()));
+            }
+
+            public <T> DataResult<Pair<List<A>, T>> decode(DynamicOps<T> ops, T input) {
+                return ops.getStream(input).flatMap(stream -> {
+                    List<A> out = new ArrayList<>();
+                    for (T t : (Iterable<T>) stream::iterator) {
+                        DataResult<A> r = element.parse(ops, t);
+                        if (r.isError()) return DataResult.error(() -> r.error().get());
+                        out.add(r.getOrThrow());
+                    }
+                    return DataResult.success(Pair.of(List.copyOf(out), input));
+                });
+            }
+        };
+    }
+
+    default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
+        Codec<A> self = this;
+        return new Codec<>() {
+            public <T> DataResult<T> encode(S input, DynamicOps<T> ops, T prefix) { return self.encode(from.apply(input), ops, prefix); }
+
+            public <T> DataResult<Pair<S, T>> decode(DynamicOps<T> ops, T input) {
+                return self.decode(ops, input).map(p -> Pair.of(to.apply(p.getFirst()), p.getSecond()));
+            }
+        };
+    }
+
+    default <S> Codec<S> comapFlatMap(Function<? super A, DataResult<S>> to, Function<? super S, ? extends A> from) {
+        Codec<A> self = this;
+        return new Codec<>() {
+            public <T> DataResult<T> encode(S input, DynamicOps<T> ops, T prefix) { return self.encode(from.apply(input), ops, prefix); }
+
+            public <T> DataResult<Pair<S, T>> decode(DynamicOps<T> ops, T input) {
+                return self.parse(ops, input).flatMap(to).map(s -> Pair.of(s, input));
+            }
+        };
+    }
+
+    default MapCodec<A> fieldOf(String name) {
+        Codec<A> self = this;
+        return new MapCodec<>() {
+            public <T> DataResult<A> decode(DynamicOps<T> ops, java.util.Map<String, T> input) {
+                T value = input.get(name);
+                if (value == null) return DataResult.error(() -> "No key " + name);
+                return self.parse(ops, value);
+            }
+
+            public <T> DataResult<Void> encode(A input, DynamicOps<T> ops, java.util.Map<String, T> output) {
+                return self.encodeStart(ops, input).map(t -> { output.put(name, t); return null; });
+            }
+        };
+    }
+
+    /** A missing key reads as empty; an empty value is left out. */
+    default MapCodec<Optional<A>> optionalFieldOf(String name) {
+        Codec<A> self = this;
+        return new MapCodec<>() {
+            public <T> DataResult<Optional<A>> decode(DynamicOps<T> ops, java.util.Map<String, T> input) {
+                T value = input.get(name);
+                if (value == null) return DataResult.success(Optional.empty());
+                return self.parse(ops, value).map(Optional::of);
+            }
+
+            public <T> DataResult<Void> encode(Optional<A> input, DynamicOps<T> ops, java.util.Map<String, T> output) {
+                if (input.isEmpty()) return DataResult.success(null);
+                return self.encodeStart(ops, input.get()).map(t -> { output.put(name, t); return null; });
+            }
+        };
+    }
+
+    default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
+        return optionalFieldOf(name).xmap(o -> o.orElse(defaultValue), a -> a.equals(defaultValue) ? Optional.empty() : Optional.of(a));
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's Items: the vanilla items the mod and its runs use.
+package net.minecraft.world.item;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+
+public final class Items {
+    private Items() {}
+
+    public static final Item AIR = register("air");
+    public static final Item IRON_INGOT = register("iron_ingot");
+    public static final Item GOLD_INGOT = register("gold_ingot");
+    public static final Item DIAMOND = register("diamond");
+    public static final Item ANDESITE = register("andesite");
+    public static final Item GRANITE = register("granite");
+    public static final Item NAME_TAG = register("name_tag");
+    public static final Item PAPER = register("paper");
+
+    public static Item register(String name) {
+        return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(name), new Item(new Item.Properties()));
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Level: one dimension of the world.
+package net.minecraft.world.level;
+
+public abstract class Level {
+}
