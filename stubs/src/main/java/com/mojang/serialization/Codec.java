@@ -99,6 +99,59 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         };
     }
 
+    /** A map whose typeKey field (read with this codec) picks the codec of the other fields. */
+    @SuppressWarnings("unchecked")
+    default <E> Codec<E> dispatch(String typeKey, Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
+        Codec<A> self = this;
+        return new MapCodec<E>() {
+            public <T> DataResult<E> decode(DynamicOps<T> ops, java.util.Map<String, T> input) {
+                T typeValue = input.get(typeKey);
+                if (typeValue == null) return DataResult.error(() -> "No key " + typeKey);
+                return self.parse(ops, typeValue).flatMap(a -> ((MapCodec<E>) codec.apply(a)).decode(ops, input));
+            }
+
+            public <T> DataResult<Void> encode(E input, DynamicOps<T> ops, java.util.Map<String, T> output) {
+                A a = type.apply(input);
+                DataResult<T> typeValue = self.encodeStart(ops, a);
+                if (typeValue.isError()) return DataResult.error(() -> typeValue.error().get());
+                output.put(typeKey, typeValue.getOrThrow());
+                return ((MapCodec<E>) codec.apply(a)).encode(input, ops, output);
+            }
+        }.codec();
+    }
+
+    default <E> Codec<E> dispatch(Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
+        return dispatch("type", type, codec);
+    }
+
+    /** A map with string-encoded keys, in insertion order. */
+    static <K, V> Codec<java.util.Map<K, V>> unboundedMap(Codec<K> keyCodec, Codec<V> elementCodec) {
+        return new MapCodec<java.util.Map<K, V>>() {
+            public <T> DataResult<java.util.Map<K, V>> decode(DynamicOps<T> ops, java.util.Map<String, T> input) {
+                java.util.Map<K, V> out = new java.util.LinkedHashMap<>();
+                for (java.util.Map.Entry<String, T> e : input.entrySet()) {
+                    DataResult<K> k = keyCodec.parse(ops, ops.createString(e.getKey()));
+                    DataResult<V> v = elementCodec.parse(ops, e.getValue());
+                    if (k.isError()) return DataResult.error(() -> k.error().get());
+                    if (v.isError()) return DataResult.error(() -> v.error().get());
+                    out.put(k.getOrThrow(), v.getOrThrow());
+                }
+                return DataResult.success(out);
+            }
+
+            public <T> DataResult<Void> encode(java.util.Map<K, V> input, DynamicOps<T> ops, java.util.Map<String, T> output) {
+                for (java.util.Map.Entry<K, V> e : input.entrySet()) {
+                    DataResult<String> k = keyCodec.encodeStart(ops, e.getKey()).flatMap(ops::getStringValue);
+                    DataResult<T> v = elementCodec.encodeStart(ops, e.getValue());
+                    if (k.isError()) return DataResult.error(() -> k.error().get());
+                    if (v.isError()) return DataResult.error(() -> v.error().get());
+                    output.put(k.getOrThrow(), v.getOrThrow());
+                }
+                return DataResult.success(null);
+            }
+        }.codec();
+    }
+
     default MapCodec<A> fieldOf(String name) {
         Codec<A> self = this;
         return new MapCodec<>() {

@@ -35,6 +35,11 @@ public final class DataResult<R> {
         return isSuccess() ? f.apply(value) : new DataResult<>(null, message);
     }
 
+    public DataResult<R> ifSuccess(Consumer<? super R> action) {
+        if (isSuccess()) action.accept(value);
+        return this;
+    }
+
     public Optional<R> resultOrPartial(Consumer<String> onError) {
         if (isError()) onError.accept(message);
         return result();

@@ -34,6 +34,14 @@ public class MappedRegistry<T> implements Registry<T> {
 
     public Holder<T> wrapAsHolder(T value) { return Holder.direct(value); }
 
+    private final Map<net.minecraft.tags.TagKey<T>, java.util.List<Holder<T>>> tags = new LinkedHashMap<>();
+
+    @Override
+    public Iterable<Holder<T>> getTagOrEmpty(net.minecraft.tags.TagKey<T> tag) { return tags.getOrDefault(tag, java.util.List.of()); }
+
+    /** Sets the members of the given tags, as loading tag files does. */
+    public void bindTags(Map<net.minecraft.tags.TagKey<T>, java.util.List<Holder<T>>> newTags) { tags.putAll(newTags); }
+
     public T register(ResourceLocation id, T value) {
         if (byId.containsKey(id)) throw new IllegalStateException("Duplicate registration " + id + " in " + key.location());
         byId.put(id, value);

@@ -34,6 +34,9 @@ public interface Registry<T> extends Iterable<T> {
 
     Holder<T> wrapAsHolder(T value);
 
+    /** The members bound to a tag; empty when the tag is unbound. */
+    default Iterable<Holder<T>> getTagOrEmpty(net.minecraft.tags.TagKey<T> tag) { return java.util.List.of(); }
+
     T register(ResourceLocation id, T value);
 
     static <T, V extends T> V register(Registry<T> registry, ResourceLocation id, V value) {

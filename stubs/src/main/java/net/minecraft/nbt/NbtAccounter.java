@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's NbtAccounter: counts the bytes of NBT read through it.
 package net.minecraft.nbt;
 
-public class NbtAccounter {
+public class NbtAccounter implements com.simibubi.create.foundation.mixin.accessor.NbtAccounterAccessor {
     private final long quota;
     protected long usage;
 
@@ -15,4 +15,7 @@ public class NbtAccounter {
     }
 
     public long getUsage() { return usage; }
+
+    @Override
+    public long create$getUsage() { return usage; }
 }

@@ -20,6 +20,26 @@ public class FriendlyByteBuf extends ByteBuf {
         return this;
     }
 
+    /** NBT in the game's binary form (NbtIo). */
+    public FriendlyByteBuf writeNbt(net.minecraft.nbt.Tag tag) {
+        try {
+            net.minecraft.nbt.NbtIo.writeAnyTag(tag == null ? net.minecraft.nbt.EndTag.INSTANCE : tag, new io.netty.buffer.ByteBufOutputStream(buf));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return this;
+    }
+
+    /** Reads NBT, counting its size on the accounter; null for an empty (END) tag. */
+    public net.minecraft.nbt.Tag readNbt(net.minecraft.nbt.NbtAccounter accounter) {
+        try {
+            net.minecraft.nbt.Tag tag = net.minecraft.nbt.NbtIo.readAnyTag(new io.netty.buffer.ByteBufInputStream(buf), accounter);
+            return tag instanceof net.minecraft.nbt.EndTag ? null : tag;
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
     public BlockPos readBlockPos() { return new BlockPos(buf.readInt(), buf.readInt(), buf.readInt()); }
 
     public FriendlyByteBuf writeEnum(Enum<?> value) {

@@ -9,7 +9,7 @@ fun Optional<UUID>.forTooltip(): String {
     return this.get().toString().subSequence(0, 5).toString() + "..."
 }
 
-fun Optional<UUID>.forTooltipLong(): String {
-    if (this.isEmpty) return "null"
-    return this.get().toString()
+fun forTooltipLong(id: Optional<UUID>): String {
+    if (id.isEmpty) return "null"
+    return id.get().toString()
 }

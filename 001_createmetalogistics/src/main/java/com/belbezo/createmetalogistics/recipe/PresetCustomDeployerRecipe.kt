@@ -72,19 +72,16 @@ open class PresetCustomDeployerRecipe(
         return listOf()
     }
 
-    override fun getPossibleResultItems(): List<ItemStack> {
-        return mainOutput
-    }
+    override val possibleResultItems: List<ItemStack>
+        get() = mainOutput
 
-    override fun getPossibleSideOutputs(): List<List<ItemStack>> {
-        return sideOutputs
-    }
+    override val possibleSideOutputs: List<List<ItemStack>>
+        get() = sideOutputs
 
-    override fun getDescription(): List<Component> {
-        // Keys are used as translation keys; if none were given, the interface's default
-        // description is used.
-        return descriptionAsKeys.getOrNull()?.map(Component::translatable) ?: super.getDescription()
-    }
+    // Keys are used as translation keys; if none were given, the interface's default
+    // description is used.
+    override val description: List<Component>
+        get() = descriptionAsKeys.getOrNull()?.map(Component::translatable) ?: super.description
 
     class MyRecipeInput(
         val realInputStack: ItemStack,

@@ -2,7 +2,9 @@ package com.belbezo.createmetalogistics.screen
 
 import com.belbezo.createmetalogistics.screen.custom.CompilerMenu
 import com.belbezo.createmetalogistics.screen.custom.ExpansionModuleMenu
+import com.belbezo.createmetalogistics.screen.custom.FilterRequesterMenu
 import com.belbezo.createmetalogistics.screen.custom.ReaderMenu
+import com.belbezo.createmetalogistics.screen.custom.TicketCrateMenu
 
 import net.minecraft.core.registries.Registries
 import net.minecraft.world.inventory.AbstractContainerMenu
@@ -30,11 +32,17 @@ object ModMenuTypes {
     val READER_MENU: DeferredHolder<MenuType<*>, MenuType<ReaderMenu>> =
         registerMenuType("reader_menu", ::ReaderMenu)
 
+    val TICKET_CRATE_MENU: DeferredHolder<MenuType<*>, MenuType<TicketCrateMenu>> =
+        registerMenuType("ticket_crate_menu", ::TicketCrateMenu)
+
+    val FILTER_REQUESTER_MENU: DeferredHolder<MenuType<*>, MenuType<FilterRequesterMenu>> =
+        registerMenuType("filter_requester_menu", ::FilterRequesterMenu)
+
     private fun <T : AbstractContainerMenu> registerMenuType(name: String, factory: IContainerFactory<T>): DeferredHolder<MenuType<*>, MenuType<T>> {
         // IMenuTypeExtension.create makes the client build the menu through the (containerId,
         // Inventory, FriendlyByteBuf) constructor, which reads the extra data the server wrote
         // when it opened the menu.
-        return MENUS.register<MenuType<T>>(name) { IMenuTypeExtension.create(factory) }
+        return MENUS.register<MenuType<T>>(name) { -> IMenuTypeExtension.create(factory) }
     }
 
     fun register(eventBus: IEventBus) {

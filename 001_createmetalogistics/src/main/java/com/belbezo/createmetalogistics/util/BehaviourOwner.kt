@@ -9,8 +9,7 @@ import java.util.UUID
 /**
  * Empty when no network is registered for freqId or the network has no owner.
  */
-val LogisticallyLinkedBehaviour.ownerOptional: Optional<UUID>
-    get() {
+fun LogisticallyLinkedBehaviour.getOwnerOptional(): Optional<UUID> {
         val freqId = this.freqId
         val network: LogisticsNetwork? = Create.LOGISTICS.logisticsNetworks[freqId]
         return Optional.ofNullable(network?.owner)

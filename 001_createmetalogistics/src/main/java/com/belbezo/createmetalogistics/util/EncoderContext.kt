@@ -7,8 +7,8 @@ import net.minecraft.nbt.NbtOps
 import net.minecraft.nbt.Tag
 import net.minecraft.resources.RegistryOps
 
-@JvmInline
-value class  EncoderContext(val encoder: RegistryOps<Tag>) {
+// A plain class, not a value class, so the two store forms can have JVM names of their own.
+class EncoderContext(val encoder: RegistryOps<Tag>) {
     /**
      * Decode failures are dropped without notice; the action runs only when decoding succeeds.
      */
@@ -18,6 +18,18 @@ value class  EncoderContext(val encoder: RegistryOps<Tag>) {
             .ifPresent {
                 action(it.first)
             }
+    }
+
+    /**
+     * Null when the tag is missing or does not decode.
+     */
+    fun <T : Any> Tag?.decodeTo(codec: Codec<T>): T? =
+        codec.decode(encoder, this).result().map { it.first }.orElse(null)
+
+    @JvmName("storeIn")
+    fun <T> store(tag: CompoundTag, key: String, codec: Codec<T>, encodable: T) {
+        // Throws if encoding fails, because the result is unwrapped with get().
+        tag.put(key, codec.encode(encodable, encoder, encoder.empty()).result().get())
     }
 
     fun <T : Any> CompoundTag.store(key: String, codec: Codec<T>, encodable: T) {
@@ -34,7 +46,7 @@ value class  EncoderContext(val encoder: RegistryOps<Tag>) {
     }
 
     companion object {
-        val HolderLookup.Provider.nbtCtx: EncoderContext
-            get() = EncoderContext(this.createSerializationContext(NbtOps.INSTANCE))
+        fun HolderLookup.Provider.nbtCtx(): EncoderContext =
+            EncoderContext(this.createSerializationContext(NbtOps.INSTANCE))
     }
 }

@@ -5,6 +5,9 @@ import com.simibubi.create.content.logistics.packagerLink.LogisticallyLinkedBeha
 import com.simibubi.create.content.logistics.packagerLink.LogisticsManager
 import com.belbezo.createmetalogistics.component.TicketData
 
+@JvmName("filterHasInNetworkOf")
+fun filterHasInNetwork(data: TicketData, network: LogisticallyLinkedBehaviour) = data.filterHasInNetwork(network)
+
 fun TicketData.filterHasInNetwork(network: LogisticallyLinkedBehaviour): Pair<List<BigItemStack>, List<BigItemStack>> {
     val networkSummary = LogisticsManager.getSummaryOfNetwork(network.freqId, true)
 

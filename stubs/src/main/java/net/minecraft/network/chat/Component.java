@@ -2,7 +2,7 @@
 // through the loaded language (Language), filling %s and %1$s arguments.
 package net.minecraft.network.chat;
 
-public interface Component {
+public interface Component extends FormattedText {
     String getString();
 
     static MutableComponent literal(String text) { return new MutableComponent(null, text, new Object[0]); }
@@ -12,6 +12,9 @@ public interface Component {
     static MutableComponent translatable(String key, Object... args) { return new MutableComponent(key, null, args); }
 
     static MutableComponent translatableWithFallback(String key, String fallback, Object... args) { return translatable(key, args); }
+
+    /** The text alone, without siblings or style. */
+    default MutableComponent plainCopy() { return literal(getString()); }
 
     default MutableComponent copy() {
         MutableComponent c = literal("");

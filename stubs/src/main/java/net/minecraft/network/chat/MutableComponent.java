@@ -34,6 +34,9 @@ public class MutableComponent implements Component {
 
     public int getColor() { return color; }
 
+    @Override
+    public MutableComponent plainCopy() { return new MutableComponent(key, text, args); }
+
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;

@@ -68,6 +68,10 @@ public final class ItemStack {
     public static final net.minecraft.network.codec.StreamCodec<net.minecraft.network.RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC =
             net.minecraft.network.codec.ByteBufCodecs.fromCodecWithRegistries(OPTIONAL_CODEC);
     public static final net.minecraft.network.codec.StreamCodec<net.minecraft.network.RegistryFriendlyByteBuf, ItemStack> STREAM_CODEC = OPTIONAL_STREAM_CODEC;
+    public static final net.minecraft.network.codec.StreamCodec<net.minecraft.network.RegistryFriendlyByteBuf, java.util.List<ItemStack>> LIST_STREAM_CODEC =
+            OPTIONAL_STREAM_CODEC.apply(net.minecraft.network.codec.ByteBufCodecs.list());
+    /** Just the item id; count 1, no components. */
+    public static final Codec<ItemStack> SIMPLE_ITEM_CODEC = BuiltInRegistries.ITEM.byNameCodec().xmap(ItemStack::new, ItemStack::getItem);
 
     private final Item item;
     private int count;
@@ -95,9 +99,40 @@ public final class ItemStack {
 
     public boolean isEmpty() { return item == Items.AIR || count <= 0; }
 
-    public int getMaxStackSize() { return item.getDefaultMaxStackSize(); }
+    public int getMaxStackSize() { return getOrDefault(net.minecraft.core.component.DataComponents.MAX_STACK_SIZE, item.getDefaultMaxStackSize()); }
+
+    public boolean isStackable() { return getMaxStackSize() > 1; }
 
     public boolean is(Item other) { return getItem() == other; }
+
+    public boolean is(net.minecraft.core.Holder<Item> holder) { return getItem() == holder.value(); }
+
+    public boolean is(net.minecraft.tags.TagKey<Item> tag) {
+        for (net.minecraft.core.Holder<Item> h : BuiltInRegistries.ITEM.getTagOrEmpty(tag)) if (h.value() == getItem()) return true;
+        return false;
+    }
+
+    public net.minecraft.network.chat.Component getHoverName() {
+        net.minecraft.network.chat.Component name = get(net.minecraft.core.component.DataComponents.CUSTOM_NAME);
+        return name != null ? name : getItem().getName(this);
+    }
+
+    public boolean hasFoil() { return getItem().isFoil(this); }
+
+    /** Saves with its components, as the game's save(provider) does; an empty stack cannot be saved. */
+    public net.minecraft.nbt.Tag save(net.minecraft.core.HolderLookup.Provider registries) {
+        if (isEmpty()) throw new IllegalStateException("Cannot encode empty ItemStack");
+        return CODEC.encodeStart(registries.createSerializationContext(net.minecraft.nbt.NbtOps.INSTANCE), this).getOrThrow();
+    }
+
+    public net.minecraft.nbt.Tag save(net.minecraft.core.HolderLookup.Provider registries, net.minecraft.nbt.Tag prefix) {
+        if (isEmpty()) throw new IllegalStateException("Cannot encode empty ItemStack");
+        return CODEC.encode(this, registries.createSerializationContext(net.minecraft.nbt.NbtOps.INSTANCE), prefix).getOrThrow();
+    }
+
+    public static java.util.Optional<ItemStack> parse(net.minecraft.core.HolderLookup.Provider registries, net.minecraft.nbt.Tag tag) {
+        return CODEC.parse(registries.createSerializationContext(net.minecraft.nbt.NbtOps.INSTANCE), tag).result();
+    }
 
     public ItemStack copy() { return isEmpty() ? EMPTY : new ItemStack(item, count, components); }
 
@@ -106,6 +141,35 @@ public final class ItemStack {
         ItemStack copy = copy();
         copy.setCount(count);
         return copy;
+    }
+
+    /**
+     * Uses the stack on a block. On the server this is NeoForge's onPlaceItemIntoWorld: block
+     * changes are captured while the item acts, and only then do the placed blocks get onPlace and
+     * notify their neighbours (so a block entity has loaded the item's data before onPlace).
+     */
+    public net.minecraft.world.InteractionResult useOn(net.minecraft.world.item.context.UseOnContext context) {
+        net.minecraft.world.level.Level level = context.getLevel();
+        if (level.isClientSide) return getItem().useOn(context);
+        level.captureBlockSnapshots = true;
+        net.minecraft.world.InteractionResult result;
+        try {
+            result = getItem().useOn(context);
+        } finally {
+            level.captureBlockSnapshots = false;
+        }
+        java.util.List<net.neoforged.neoforge.common.util.BlockSnapshot> snapshots = new java.util.ArrayList<>(level.capturedBlockSnapshots);
+        level.capturedBlockSnapshots.clear();
+        for (net.neoforged.neoforge.common.util.BlockSnapshot snap : snapshots) {
+            net.minecraft.world.level.block.state.BlockState placed = level.getBlockState(snap.getPos());
+            placed.onPlace(level, snap.getPos(), snap.getState(), false);
+            level.markAndNotifyBlock(snap.getPos(), snap.getState(), placed, snap.getFlags(), 512);
+        }
+        return result;
+    }
+
+    public net.minecraft.world.InteractionResultHolder<ItemStack> use(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        return getItem().use(level, player, hand);
     }
 
     public ItemStack split(int amount) {
@@ -139,6 +203,8 @@ public final class ItemStack {
 
     @SuppressWarnings("unchecked")
     public <T> T remove(DataComponentType<? extends T> type) { return (T) components.remove(type); }
+
+    public <T> T remove(Supplier<? extends DataComponentType<? extends T>> type) { return remove(type.get()); }
 
     public Map<DataComponentType<?>, Object> getComponents() { return java.util.Collections.unmodifiableMap(components); }
 

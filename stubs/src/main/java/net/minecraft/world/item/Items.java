@@ -16,6 +16,9 @@ public final class Items {
     public static final Item GRANITE = register("granite");
     public static final Item NAME_TAG = register("name_tag");
     public static final Item PAPER = register("paper");
+    public static final Item BARRIER = register("barrier");
+    public static final Item REDSTONE = register("redstone");
+    public static final Item ENDER_PEARL = register("ender_pearl");
 
     public static Item register(String name) {
         return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(name), new Item(new Item.Properties()));

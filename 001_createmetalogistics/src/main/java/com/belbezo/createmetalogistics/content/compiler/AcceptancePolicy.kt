@@ -91,5 +91,8 @@ enum class AcceptancePolicy {
             // items may be passed in.
             return this[ModDataComponents.TICKET]!!
         }
+
+        @JvmName("ticketDataOf")
+        fun getTicketData(stack: ItemStack): TicketData = stack.getTicketData()
     }
 }

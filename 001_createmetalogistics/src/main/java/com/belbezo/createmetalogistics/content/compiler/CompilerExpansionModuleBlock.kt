@@ -97,7 +97,7 @@ class CompilerExpansionModuleBlock(properties: BlockBehaviour.Properties): Direc
         // The caller must pass this block's module entity. Any other type throws
         // ClassCastException, and null throws NullPointerException.
         val self = blockEntity as CompilerExpansionModuleBlockEntity
-        if (!self.inventory.getStackInSlot(0).isEmpty) {
+        if (!self.getInventory().getStackInSlot(0).isEmpty) {
             return state.setValue(POWERED, PoweredState.FULL)
         }
         val attachedCompiler = self.findCompilerBlockEntity()
@@ -127,7 +127,7 @@ class CompilerExpansionModuleBlock(properties: BlockBehaviour.Properties): Direc
             level.getBlockEntity(pos, ModBlockEntities.compilerExpansionModuleBlockEntityType.get())
                 .getOrNull()?.let { be ->
                     if (!level.isClientSide && player is ServerPlayer) {
-                        if (be.behaviourOfParent == null || be.behaviourOfParent!!.mayInteractMessage(player)) {
+                        if (be.getBehaviourOfParent() == null || be.getBehaviourOfParent()!!.mayInteractMessage(player)) {
                             var target = be.findCompilerBlockEntity()
                             player.openMenu(
                                 SimpleMenuProvider(be, be.displayName),

@@ -15,6 +15,8 @@ import net.minecraft.core.Vec3i
 import net.minecraft.nbt.CompoundTag
 import net.minecraft.nbt.NbtOps
 import net.minecraft.network.chat.Component
+import net.minecraft.sounds.SoundEvents
+import net.minecraft.sounds.SoundSource
 import net.minecraft.world.Containers
 import net.minecraft.world.MenuProvider
 import net.minecraft.world.SimpleContainer
@@ -69,8 +71,8 @@ class CompilerExpansionModuleBlockEntity(pos: BlockPos, state: BlockState) :
 
         override fun isItemValid(slot: Int, stack: ItemStack): Boolean {
             return when (slot) {
-                0 -> stack.`is`(ModItems.getManifestItem())
-                else -> stack.`is`(ModItems.getTicketItem())
+                0 -> stack.`is`(ModItems.manifestItem)
+                else -> stack.`is`(ModItems.ticketItem)
             }
         }
 
@@ -120,7 +122,7 @@ class CompilerExpansionModuleBlockEntity(pos: BlockPos, state: BlockState) :
                     // handler behaviour below.
                     val source = findCompilerBlockEntity()
                     if (source != null) {
-                        val policy = source.getAcceptancePolicy()
+                        val policy = source.acceptancePolicy
                         val behaviour = source.behaviour
                         val sourceTicketData = AcceptancePolicy.getTicketData(stack)
                         val result = when (policy) {
@@ -187,7 +189,7 @@ class CompilerExpansionModuleBlockEntity(pos: BlockPos, state: BlockState) :
         }
 
         override fun setStackInSlot(slot: Int, stack: ItemStack) {
-            return when (slot) {
+            when (slot) {
                 0 -> {
                     super.setStackInSlot(slot, stack)
                 }
@@ -196,7 +198,7 @@ class CompilerExpansionModuleBlockEntity(pos: BlockPos, state: BlockState) :
                 // stored in the slot. Such a ticket must carry the TICKET component.
                 1 -> {
                     val source = findCompilerBlockEntity()
-                    if (stack.`is`(ModItems.getTicketItem()) && source != null) {
+                    if (stack.`is`(ModItems.ticketItem) && source != null) {
                         source.makeRequest(stack.get(ModDataComponents.TICKET)!!)
                     }
                 }
@@ -237,13 +239,13 @@ class CompilerExpansionModuleBlockEntity(pos: BlockPos, state: BlockState) :
     fun onPlace(state: BlockState, level: Level, pos: BlockPos, oldState: BlockState) {
         if (level.isClientSide) return
         val ctrl = findCompilerBlockEntity()
-        if (ctrl != null) attachModule(ctrl, this)
+        if (ctrl != null) ctrl.attachModule(this)
     }
 
     fun onRemove(state: BlockState, level: Level, pos: BlockPos, newState: BlockState) {
         if (level.isClientSide) return
         val ctrl = findCompilerBlockEntity()
-        if (ctrl != null) removeModule(ctrl, this)
+        if (ctrl != null) ctrl.removeModule(this)
     }
 
     /* ----------  Menu provider  ---------- */
@@ -271,6 +273,10 @@ class CompilerExpansionModuleBlockEntity(pos: BlockPos, state: BlockState) :
     fun acceptManifestTrigger(itemStack: ItemStack) {
         inventory.setStackInSlot(0, itemStack)
         setChanged()
+    }
+
+    fun playGenerateManifestSound() {
+        level?.playSound(null, this.blockPos, SoundEvents.VILLAGER_WORK_LIBRARIAN, SoundSource.BLOCKS, 1f, 1.5f + level!!.random.nextFloat() * 0.5f)
     }
 
     /* ----------  Helper to find control block  ---------- */

@@ -169,7 +169,7 @@ class ExpansionModuleBlockItem(
             tooltipComponents.add(
                 Component.translatable(
                     "block.createmetalogistics.expansion_module.tooltip1",
-                    CompilerExpansionModuleBlockEntity.getMaxDistance()
+                    CompilerExpansionModuleBlockEntity.maxDistance
                 )
             )
             tooltipComponents.add(Component.translatable("block.createmetalogistics.expansion_module.tooltip2"))

@@ -14,8 +14,8 @@ fun StationBlockEntity.attachChunkLoader(be: StationChunkLoaderBlockEntity){
     if(station != null && !level!!.isClientSide){
         // Throws if the station lacks loader storage.
         station as GlobalStationHasChunkloaders
-        // only attach while the station is below the configured module limit
-        if(station.connectedLoaders.size  < MyConfig.expansionModuleMaxCount) {
+        // only attach while the station is below the configured loader limit
+        if(station.connectedLoaders.size  < MyConfig.trainStationMaxLoaders) {
             be.trackedGlobalStation = WeakReference(station)
             val globalChunkloader = ChunkLoader.GlobalChunkLoader(be)
             // Keyed by position, so re-attaching one replaces its entry.

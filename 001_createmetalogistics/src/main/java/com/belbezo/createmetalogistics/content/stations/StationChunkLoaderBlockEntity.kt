@@ -133,14 +133,14 @@ class StationChunkLoaderBlockEntity(
             // checks do not attach this loader again.
             if (this.target != station) {
                 this.target = station
-                attachChunkLoader(station, this)
+                station.attachChunkLoader(this)
             }
         } else {
             // The station is gone or no longer at the offset, so this loader is detached and the
             // target is cleared.
             if (this.target != null) {
                 val target = this.target!!
-                removeChunkLoader(target, this)
+                target.removeChunkLoader(this)
                 this.target = null
             }
         }
@@ -268,7 +268,7 @@ class StationChunkLoaderBlockEntity(
      */
     fun onRemove(state: BlockState, level: Level, pos: BlockPos, newState: BlockState) {
         if (target != null) {
-            removeChunkLoader(target!!, this)
+            target!!.removeChunkLoader(this)
         }
     }
 

@@ -57,10 +57,10 @@ data class PartialTicketItemEntry(
         val owner = networkBehaviour.getOwnerOptional()
         val data =
             TicketData(
-                items = listOf(item),
-                address = packageAddress.orElse(defaultAddress),
-                info = Optional.empty(),
-                ownerUUID = owner,
+                list = listOf(item),
+                packageAddress = packageAddress.orElse(defaultAddress),
+                originNetworkId = Optional.empty(),
+                requestNetworkOwnerId = owner,
             )
 
         // The new stack holds a single ticket, and everything about the ticket lives in the TICKET

@@ -180,11 +180,11 @@ class TicketCrateBlockEntity(pos: BlockPos, state: BlockState) : StockCheckingBl
 
         // Using the owner of the TicketCrate instead of the player.
         val owner = java.util.Optional.of(behaviour.getOwnerOptional()).orElse(java.util.Optional.of(player.uuid))
-        val items = itemInHand.requestedItemsFromClipboard()
+        val items = requestedItemsFromClipboard(itemInHand)
 
         // Clear the requested items on a copy of the clipboard
         val modifiedClipboard = itemInHand.copy()
-        modifiedClipboard.clearRequestedItemsFromClipboard()
+        clearRequestedItemsFromClipboard(modifiedClipboard)
 
         // With no requested items, no ticket is made, the clipboard stays as it was, and the
         // message reports zeros.

@@ -1,6 +1,9 @@
 package com.belbezo.createmetalogistics.integration.displaysource
 
+import com.belbezo.createmetalogistics.component.ModDataComponents
+import com.belbezo.createmetalogistics.component.TicketData
 import com.simibubi.create.content.logistics.BigItemStack
+import com.simibubi.create.content.redstone.displayLink.DisplayLinkContext
 import com.simibubi.create.content.redstone.smartObserver.SmartObserverBlockEntity
 import com.simibubi.create.foundation.blockEntity.behaviour.filtering.FilteringBehaviour
 import com.simibubi.create.foundation.blockEntity.behaviour.inventory.InvManipulationBehaviour
@@ -39,4 +42,13 @@ fun Iterable<BigItemStack>.accumulate(limit: Int): Stream<IntAttached<MutableCom
     val stacks = CountedItemStackList(ItemStackHandler(0), null)
     this.forEach { stacks.add(it.stack, it.count) }
     return stacks.getTopNames(limit)
+}
+
+/**
+ * The tickets in the inventory the observer watches that its filter lets through; empty when the
+ * source is not a smart observer.
+ */
+fun DisplayLinkContext.observedTickets(): Sequence<TicketData> {
+    val observer = sourceBlockEntity as? SmartObserverBlockEntity ?: return emptySequence()
+    return observer.matchingItems(observer.filter).mapNotNull { it.second.get(ModDataComponents.TICKET) }
 }

@@ -4,6 +4,7 @@ import com.belbezo.createmetalogistics.screen.custom.FilterRequesterMenu
 import com.belbezo.createmetalogistics.screen.custom.FilterRequesterScreen
 import mezz.jei.api.constants.VanillaTypes
 import mezz.jei.api.gui.handlers.IGhostIngredientHandler
+import mezz.jei.api.gui.handlers.IGhostIngredientHandler.Target
 import mezz.jei.api.ingredients.ITypedIngredient
 import net.minecraft.client.renderer.Rect2i
 import net.minecraft.world.item.ItemStack

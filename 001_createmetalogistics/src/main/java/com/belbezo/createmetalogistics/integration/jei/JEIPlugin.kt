@@ -73,7 +73,7 @@ class JEIPlugin : IModPlugin {
         // Recipes are read from the client connection's recipe manager. With no connection, no
         // deploying-with-data recipes are registered.
         Minecraft.getInstance().connection?.recipeManager?.let { recipeManager ->
-            val data = recipeManager.getAllRecipesFor((RecipeModRecipeTypes.DEPLOYING_WITH_DATA.get() as RecipeType<*>))
+            val data = recipeManager.getAllRecipesFor(RecipeModRecipeTypes.DEPLOYING_WITH_DATA.get())
 
             data?.also {
                 // Every recipe of this type is cast to PresetCustomDeployerRecipe. A recipe of

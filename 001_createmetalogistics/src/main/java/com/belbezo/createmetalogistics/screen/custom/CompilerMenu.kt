@@ -1,10 +1,12 @@
 package com.belbezo.createmetalogistics.screen.custom
 
 import com.belbezo.createmetalogistics.LogisticsMod
-import com.belbezo.createmetalogistics.block.ModBlocks
-import com.belbezo.createmetalogistics.blockentity.StockManifestCompilerBlockEntity
-import com.belbezo.createmetalogistics.blockentity.StockManifestCompilerBlockEntity.SecurityPolicy
-import com.belbezo.createmetalogistics.network.StockManifestCompilerEditPacket
+import com.belbezo.createmetalogistics.ModBlocks
+import com.belbezo.createmetalogistics.content.compiler.AcceptancePolicy
+import com.belbezo.createmetalogistics.content.compiler.AcceptancePolicyEditPacket
+import com.belbezo.createmetalogistics.content.compiler.SecurityPolicy
+import com.belbezo.createmetalogistics.content.compiler.SecurityPolicyEditPacket
+import com.belbezo.createmetalogistics.content.compiler.StockManifestCompilerBlockEntity
 import com.belbezo.createmetalogistics.screen.ModMenuTypes
 
 import net.minecraft.core.BlockPos
@@ -26,6 +28,7 @@ class CompilerMenu(
     inv: Inventory,
     blockEntity: BlockEntity,
     val initialMode: SecurityPolicy,
+    val initialAcceptanceMode: AcceptancePolicy,
     val connectedCount: Int
 ) : AbstractContainerMenu(ModMenuTypes.COMPILER_MENU.get(), containerId) {
 
@@ -44,8 +47,9 @@ class CompilerMenu(
     val outputSlot: SlotItemHandler
 
     /**
-     * This is the client-side constructor. It reads the block pos, the security policy and then
-     * the connected count, so the server must write them in exactly this order. It throws if the
+     * This is the client-side constructor. It reads the block pos, the security policy, the
+     * acceptance policy and then the connected count, so the server must write them in exactly
+     * this order. It throws if the
      * client has no block entity at that position.
      */
     constructor(
@@ -57,6 +61,7 @@ class CompilerMenu(
         inv,
         inv.player.level().getBlockEntity(extraData.readBlockPos())!!,
         extraData.readEnum(SecurityPolicy::class.java),
+        extraData.readEnum(AcceptancePolicy::class.java),
         extraData.readInt(),
     )
 
@@ -65,7 +70,11 @@ class CompilerMenu(
      */
     fun editMode(newMode: SecurityPolicy) {
         val pos: BlockPos = blockEntity.blockPos
-        PacketDistributor.sendToServer(StockManifestCompilerEditPacket(pos, newMode))
+        PacketDistributor.sendToServer(SecurityPolicyEditPacket(pos, newMode))
+    }
+
+    fun editMode(newMode: AcceptancePolicy) {
+        PacketDistributor.sendToServer(AcceptancePolicyEditPacket(blockEntity.blockPos, newMode))
     }
 
     companion object {

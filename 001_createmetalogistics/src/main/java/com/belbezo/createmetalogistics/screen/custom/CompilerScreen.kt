@@ -30,9 +30,9 @@ class CompilerScreen
     // Each press cycles through SecurityPolicy.entries in declaration order and sends the new
     // value to the menu through editMode.
     val securityPolicyCycleButton: CycleButton<SecurityPolicy> = CycleButton.
-    builder({ sP: SecurityPolicy -> sP.name })
+    builder({ sP: SecurityPolicy -> sP.getName() })
         .withValues(SecurityPolicy.entries)
-        .withInitialValue(menu.getInitialMode())
+        .withInitialValue(menu.initialMode)
         .create(Component.translatable("menu.createmetalogistics.stock_manifest_compiler.security_button")) { _, value ->
             menu.editMode(value)
             playUiSound(SoundEvents.UI_BUTTON_CLICK.value(), 1f, 1f)
@@ -42,9 +42,9 @@ class CompilerScreen
     // Same as the security button, but for AcceptancePolicy; the shared editMode receives the
     // value typed as AcceptancePolicy.
     val acceptancePolicyCycleButton: CycleButton<AcceptancePolicy> = CycleButton.
-        builder({ sP: AcceptancePolicy -> sP.name })
+        builder({ sP: AcceptancePolicy -> sP.getName() })
         .withValues(AcceptancePolicy.entries)
-        .withInitialValue(menu.getInitialAcceptanceMode())
+        .withInitialValue(menu.initialAcceptanceMode)
         .create(Component.translatable("menu.createmetalogistics.stock_manifest_compiler.acceptance_button")) { _, value ->
             menu.editMode(value)
             playUiSound(SoundEvents.UI_BUTTON_CLICK.value(), 1f, 1f)
@@ -94,9 +94,9 @@ class CompilerScreen
     // super, which shows the item's own tooltip.
     override fun renderTooltip(guiGraphics: GuiGraphics, x: Int, y: Int) {
         if (isHovering(securityPolicyCycleButton, x, y)) {
-            guiGraphics.renderTooltip(font, securityPolicyCycleButton.value.description, x, y)
+            guiGraphics.renderTooltip(font, securityPolicyCycleButton.value.getDescription(), x, y)
         } else if (isHovering(acceptancePolicyCycleButton, x, y)) {
-            guiGraphics.renderTooltip(font, acceptancePolicyCycleButton.value.description, x, y)
+            guiGraphics.renderTooltip(font, acceptancePolicyCycleButton.value.getDescription(), x, y)
         } else if (isHovering(menu.inputSlot, x, y) && menu.inputSlot.item.isEmpty) {
             guiGraphics.renderTooltip(font, menu.inputSlotDescription, x, y)
         } else if (isHovering(menu.outputSlot, x, y) && menu.outputSlot.item.isEmpty) {
@@ -109,7 +109,7 @@ class CompilerScreen
     private fun isHovering(slot: Slot, mouseX: Int, mouseY: Int): Boolean {
         // Slot x and y are relative to the GUI. The inherited isHovering adds leftPos and topPos
         // and tests the 16x16 item area.
-        return isHovering(slot.x, slot.y, 16, 16, mouseX, mouseY)
+        return isHovering(slot.x, slot.y, 16, 16, mouseX.toDouble(), mouseY.toDouble())
     }
 
     override fun render(guiGraphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTick: Float) {

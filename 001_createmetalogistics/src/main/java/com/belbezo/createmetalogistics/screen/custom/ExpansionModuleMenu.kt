@@ -153,7 +153,7 @@ class ExpansionModuleMenu(
         // Player Hotbar, Slot 0-8, Slot IDs 27-35
         addPlayerHotbar(inv)
 
-        val blockEntityInventory: IItemHandler = this.blockEntity.inventory
+        val blockEntityInventory: IItemHandler = this.blockEntity.getInventory()
         // Handler slot 0, the output, becomes menu slot 36, and handler slot 1, the input, becomes
         // menu slot 37.
         outputSlot = SlotItemHandler(blockEntityInventory, 0, 8, 18)

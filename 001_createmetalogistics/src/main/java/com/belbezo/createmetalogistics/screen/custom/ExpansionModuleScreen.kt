@@ -69,7 +69,7 @@ class ExpansionModuleScreen(menu: ExpansionModuleMenu, playerInventory: Inventor
     }
 
     private fun isHovering(slot: Slot, mouseX: Int, mouseY: Int): Boolean {
-        return isHovering(slot.x, slot.y, 16, 16, mouseX, mouseY)
+        return isHovering(slot.x, slot.y, 16, 16, mouseX.toDouble(), mouseY.toDouble())
     }
 
     override fun render(guiGraphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTick: Float) {

@@ -149,7 +149,7 @@ class FilterRequesterScreen(
             return
         }
         if(isHovering(filterPolicyCycleButton, pX, pY)) {
-            guiGraphics.renderTooltip(font, filterPolicyCycleButton.value.description, pX, pY)
+            guiGraphics.renderTooltip(font, filterPolicyCycleButton.value.getDescription(), pX, pY)
         } else if(isHovering(allowPartialCheckbox, pX, pY)) {
             if(allowPartialCheckbox.selected()) {
                 guiGraphics.renderTooltip(font, CreateLang.translate("gui.redstone_requester.allow_partial")
@@ -192,7 +192,7 @@ class FilterRequesterScreen(
         // shows the same requested amount.
         menu.ghostSlots.forEach{ slot ->
             val filterItem: ItemStack = menu.blockEntity.filterItemStack?.item() ?: ItemStack.EMPTY
-            val amountToRequest = menu.blockEntity.getAmountToRequest()
+            val amountToRequest = menu.blockEntity.amountToRequest
             if(filterItem.isEmpty) return@forEach
             renderItemStackText(guiGraphics, slot.item, guiLeft + slot.x, guiTop + slot.y,
                 amountToRequest.toString(10))

@@ -161,6 +161,6 @@ class TicketCrateScreen(menu: TicketCrateMenu, playerInventory: Inventory, title
 
     // Checks whether the mouse is over the 16x16 area of the given slot
     private fun isHovering(slot: Slot, mouseX: Int, mouseY: Int): Boolean =
-        isHovering(slot.x, slot.y, 16, 16, mouseX, mouseY)
+        isHovering(slot.x, slot.y, 16, 16, mouseX.toDouble(), mouseY.toDouble())
 
 }

@@ -60,7 +60,7 @@ class StockManifestCompilerBlockEntity(pos: BlockPos, state: BlockState) : Stock
     }
 
     val inventory: ItemStackHandler = Inventory()
-    var connectedModules: List<BlockPos> = mutableListOf()
+    var connectedModules: MutableList<BlockPos> = mutableListOf()
         private set
     // -1 while a manifest is being generated in the background
     private var cooldown = 0

@@ -51,7 +51,7 @@ import ru.zznty.create_factory_abstractions.generic.support.GenericPackagerLinkB
 import ru.zznty.create_factory_abstractions.generic.support.GenericRequest
 
 class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
-    StockCheckingBlockEntity(ModBlockEntities.getStockManifestReaderBlockEntityType().get(), pos, state), MenuProvider, GenericPackagerLinkBlockEntity {
+    StockCheckingBlockEntity(ModBlockEntities.stockManifestReaderBlockEntityType.get(), pos, state), MenuProvider, GenericPackagerLinkBlockEntity {
     @Suppress("GetterSetterNames")
     var manifestSummary: InventorySummary = InventorySummary()
         private set
@@ -66,7 +66,7 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
      * This is a packager entity at this block's position, using the default packager state. It is
      * returned as the packager in every request pair from this reader.
      */
-    private val fakePackager = FakePackager(this, AllBlockEntityTypes.PACKAGER.get(), blockPos, AllBlocks.PACKAGER.defaultState)
+    private val fakePackager = StockManifestReaderFakePackager(this, AllBlockEntityTypes.PACKAGER.get(), blockPos, AllBlocks.PACKAGER.defaultState)
 
     override fun read(tag: CompoundTag, registries: HolderLookup.Provider, clientPacket: Boolean) {
         super.read(tag, registries, clientPacket)
@@ -180,7 +180,7 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
 
     fun replaceSummaryFromManifest(manifestItem: ItemStack, entity: LivingEntity? = null) {
         // Any item other than a manifest is ignored, with no sound and no change.
-        if (manifestItem.`is`(ModItems.getManifestItem())) {
+        if (manifestItem.`is`(ModItems.manifestItem)) {
             this.level?.playSound(
                 null,
                 this.blockPos,
@@ -215,7 +215,7 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
         if (this.storedTickets.isNotEmpty() && inventory.getStackInSlot(0).isEmpty) {
             val ticket = this.storedTickets.removeFirst()
 
-            val itemStack = ItemStack(ModItems.getTicketItem().get())
+            val itemStack = ItemStack(ModItems.ticketItem.get())
             itemStack.set(ModDataComponents.TICKET, ticket)
 
             inventory.setStackInSlot(0, itemStack)
@@ -242,7 +242,7 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
                 mergedRequests.items,
                 mergedRequests.address,
                 Optional.ofNullable(this.originFreqId),
-                getOwnerOptional(this.behaviour)
+                this.behaviour.getOwnerOptional()
             )
         )
         return true
@@ -386,7 +386,7 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
             // Insertion only goes into slot 1. Slot 0 is filled by tryAddTicketItem through
             // setStackInSlot.
             if (slot != 1) return stack
-            if (!stack.`is`(ModItems.getManifestItem())) return stack
+            if (!stack.`is`(ModItems.manifestItem)) return stack
 
             // Only one manifest is consumed per insert and slot 1 never stores it. Inserting 16
             // manifests returns 15. A simulated insert gives the same remainder without touching
@@ -402,9 +402,9 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
 
         override fun isItemValid(slot: Int, stack: ItemStack): Boolean {
             return if (slot == 0) {
-                stack.`is`(ModItems.getTicketItem())
+                stack.`is`(ModItems.ticketItem)
             } else {
-                stack.`is`(ModItems.getManifestItem())
+                stack.`is`(ModItems.manifestItem)
             }
         }
 
@@ -413,7 +413,7 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
                 0 -> super.setStackInSlot(slot, stack)
                 // Slot 1 holds nothing; setting it only replaces the summary. Writes to any other
                 // slot are ignored.
-                1 -> if (stack.`is`(ModItems.getManifestItem())) replaceSummaryFromManifest(stack)
+                1 -> if (stack.`is`(ModItems.manifestItem)) replaceSummaryFromManifest(stack)
                 else -> return
             }
         }
@@ -439,7 +439,7 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
         fun registerCapabilities(event: RegisterCapabilitiesEvent) {
             event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
-                ModBlockEntities.getStockManifestReaderBlockEntityType().get()
+                ModBlockEntities.stockManifestReaderBlockEntityType.get()
             ) { be, _ ->
                 be.inventory
             }

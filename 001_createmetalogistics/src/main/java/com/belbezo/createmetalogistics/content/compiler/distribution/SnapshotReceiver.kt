@@ -13,7 +13,7 @@ interface SnapshotReceiver<T> {
     fun consumeItems(items: List<T>, startIndex: Int, stopIndex : Int = items.size) : ConsumptionResult<T>
 
     fun generateSingleManifest(items: List<T>, startIndex: Int, stopIndex: Int = items.size ) : Pair<IncompleteManifestData<T>, ConsumptionResult<T>>{
-        val iterator = items.listIterator<T>(startIndex)
+        val iterator = items.listIterator(startIndex)
         val afterSubList = takeFromSourceUntil(iterator, capacity) { it.sizeOf }
         //nextIndex() - 1 is the index of the element that stopped the loop, so the next receiver starts there.
         if(startIndex + afterSubList.size == items.size)

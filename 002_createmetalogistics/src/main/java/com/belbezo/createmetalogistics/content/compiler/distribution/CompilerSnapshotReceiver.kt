@@ -26,7 +26,7 @@ class CompilerSnapshotReceiver(
         items: List<BigItemStack>,
         startIndex: Int,
         stopIndex: Int
-    ): ConsumptionResult<BigItemStack> {
+    ): SnapshotReceiver.ConsumptionResult<BigItemStack> {
         val (manifestData, consumptionResult) = generateSingleManifest(items, startIndex, stopIndex)
 
         //Hardcode a call to the output slot

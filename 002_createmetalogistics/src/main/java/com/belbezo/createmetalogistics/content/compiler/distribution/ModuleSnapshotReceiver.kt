@@ -23,7 +23,7 @@ class ModuleSnapshotReceiver(
         items: List<BigItemStack>,
         startIndex: Int,
         stopIndex: Int
-    ): ConsumptionResult<BigItemStack> {
+    ): SnapshotReceiver.ConsumptionResult<BigItemStack> {
         val (manifestData, consumptionResult) = generateSingleManifest(items, startIndex, stopIndex)
 
         val itemStack = ItemStack(ModItems.manifestItem.get())

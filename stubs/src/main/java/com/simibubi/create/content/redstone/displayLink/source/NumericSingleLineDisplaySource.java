@@ -1,0 +1,5 @@
+// Stand-in for Create's NumericSingleLineDisplaySource: a single-line source whose line is a number.
+package com.simibubi.create.content.redstone.displayLink.source;
+
+public abstract class NumericSingleLineDisplaySource extends SingleLineDisplaySource {
+}

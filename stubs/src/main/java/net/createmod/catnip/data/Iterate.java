@@ -1,0 +1,6 @@
+// Stand-in for Catnip's Iterate: small constant arrays to loop over.
+package net.createmod.catnip.data;
+
+public class Iterate {
+    public static final boolean[] trueAndFalse = {true, false};
+}

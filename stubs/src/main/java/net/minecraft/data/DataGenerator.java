@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's DataGenerator: the providers of a data run, each run once into the output folder.
+package net.minecraft.data;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DataGenerator {
+    private final PackOutput packOutput;
+    private final List<DataProvider> providersToRun = new ArrayList<>();
+
+    public DataGenerator(Path rootOutputFolder) { this.packOutput = new PackOutput(rootOutputFolder); }
+
+    public PackOutput getPackOutput() { return packOutput; }
+
+    public <T extends DataProvider> T addProvider(boolean run, T provider) {
+        if (run) providersToRun.add(provider);
+        return provider;
+    }
+
+    public void run() {
+        for (DataProvider provider : providersToRun) provider.run(CachedOutput.NO_CACHE).join();
+    }
+}

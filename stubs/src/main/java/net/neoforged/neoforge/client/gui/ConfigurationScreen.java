@@ -1,0 +1,19 @@
+// Stand-in for NeoForge's ConfigurationScreen: the generic config screen of a mod, returning to the
+// mod list when closed.
+package net.neoforged.neoforge.client.gui;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+import net.neoforged.fml.ModContainer;
+
+public class ConfigurationScreen extends Screen {
+    private final Screen parent;
+
+    public ConfigurationScreen(ModContainer mod, Screen parent) {
+        super(Component.translatable(mod.getModId() + ".configuration.title"));
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClose() { minecraft.setScreen(parent); }
+}
