@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's Util: the background executor (one daemon thread, so tasks run in order and a
-// caller can wait for all earlier work by waiting on a later submitted task).
+// Stand-in for Minecraft's Util: the background executor (one daemon thread, so tasks run in order and a caller can wait for all earlier work by waiting on a later submitted task).
 package net.minecraft;
 
 import java.util.concurrent.ExecutorService;

@@ -2,6 +2,7 @@
 package com.simibubi.create;
 
 import com.simibubi.create.content.equipment.clipboard.ClipboardBlockEntity;
+import com.simibubi.create.content.kinetics.deployer.DeployerBlockEntity;
 import com.simibubi.create.content.logistics.packager.PackagerBlockEntity;
 import com.simibubi.create.content.logistics.packagerLink.PackagerLinkBlockEntity;
 import com.simibubi.create.content.redstone.smartObserver.SmartObserverBlockEntity;
@@ -24,6 +25,7 @@ public class AllBlockEntityTypes {
     public static final BlockEntityEntry<PackagerLinkBlockEntity> PACKAGER_LINK = register("packager_link", PackagerLinkBlockEntity::new, AllBlocks.STOCK_LINK);
     public static final BlockEntityEntry<SmartObserverBlockEntity> SMART_OBSERVER = register("content_observer", SmartObserverBlockEntity::new, AllBlocks.SMART_OBSERVER);
     public static final BlockEntityEntry<ClipboardBlockEntity> CLIPBOARD = register("clipboard", ClipboardBlockEntity::new, AllBlocks.CLIPBOARD);
+    public static final BlockEntityEntry<DeployerBlockEntity> DEPLOYER = register("deployer", DeployerBlockEntity::new, AllBlocks.DEPLOYER);
     public static final BlockEntityEntry<StationBlockEntity> TRACK_STATION = register("track_station", StationBlockEntity::new, AllBlocks.TRACK_STATION);
 
     /** Create's block entities take their own type first. */

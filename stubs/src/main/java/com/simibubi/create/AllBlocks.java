@@ -3,6 +3,7 @@ package com.simibubi.create;
 
 import com.simibubi.create.content.equipment.clipboard.ClipboardBlock;
 import com.simibubi.create.content.equipment.clipboard.ClipboardBlockItem;
+import com.simibubi.create.content.kinetics.deployer.DeployerBlock;
 import com.simibubi.create.content.logistics.packager.PackagerBlock;
 import com.simibubi.create.content.logistics.packagerLink.LogisticallyLinkedBlockItem;
 import com.simibubi.create.content.logistics.packagerLink.PackagerLinkBlock;
@@ -31,7 +32,7 @@ public class AllBlocks {
     public static final BlockEntry<ClipboardBlock> CLIPBOARD = block("clipboard", ClipboardBlock::new, ClipboardBlockItem::new);
     public static final BlockEntry<SmartObserverBlock> SMART_OBSERVER = block("content_observer", SmartObserverBlock::new, BlockItem::new);
     public static final BlockEntry<StationBlock> TRACK_STATION = block("track_station", StationBlock::new, BlockItem::new);
-    public static final BlockEntry<Block> DEPLOYER = plain("deployer");
+    public static final BlockEntry<DeployerBlock> DEPLOYER = block("deployer", DeployerBlock::new, BlockItem::new);
     public static final BlockEntry<Block> PLACARD = plain("placard");
     public static final BlockEntry<Block> BOUND_CARDBOARD_BLOCK = plain("bound_cardboard_block");
     public static final BlockEntry<Block> BRASS_CASING = plain("brass_casing");

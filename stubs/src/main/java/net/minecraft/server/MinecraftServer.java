@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's MinecraftServer: the levels by dimension, a tick loop and a task queue.
-// tickServer runs the queued tasks, fires ServerTickEvent.Pre, ticks every level, then fires Post.
+// Stand-in for Minecraft's MinecraftServer: the levels by dimension, a tick loop and a task queue. tickServer runs the queued tasks, fires ServerTickEvent.Pre, ticks every level, then fires Post.
 package net.minecraft.server;
 
 import net.minecraft.core.RegistryAccess;

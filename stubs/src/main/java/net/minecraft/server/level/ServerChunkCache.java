@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's ServerChunkCache: the chunk tickets of a level. Adding an equal ticket renews it;
-// tickets with a lifespan are dropped once it has passed.
+// Stand-in for Minecraft's ServerChunkCache: the chunk tickets of a level. Adding an equal ticket renews it; tickets with a lifespan are dropped once it has passed.
 package net.minecraft.server.level;
 
 import net.minecraft.world.level.ChunkPos;

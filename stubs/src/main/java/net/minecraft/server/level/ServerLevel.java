@@ -1,6 +1,4 @@
-// Stand-in for Minecraft's ServerLevel: a level on the server with its chunk tickets and players. A tick
-// counts the game time and expires tickets; block entities tick while players are present, or for 300
-// ticks after the level was last kept awake (resetEmptyTime).
+// Stand-in for Minecraft's ServerLevel: a server level with chunk tickets (expired as it ticks) and players; block entities tick while players are present or for 300 ticks after resetEmptyTime.
 package net.minecraft.server.level;
 
 import net.minecraft.resources.ResourceKey;

@@ -1,6 +1,4 @@
-// Stand-in for Minecraft's ServerPlayerGameMode: a server player's clicks. Using an item on a block asks the
-// block first (useItemOn, then useWithoutItem), then the item; breaking removes the block, which drops itself
-// unless the player is in creative.
+// Stand-in for Minecraft's ServerPlayerGameMode: a server player's clicks. Using an item on a block asks the block first (useItemOn, then useWithoutItem), then the item; breaking removes the block, which drops itself unless the player is in creative.
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;

@@ -1,6 +1,4 @@
-// Stand-in for Minecraft's Level: one dimension of the world. It holds block states and block entities in
-// maps, runs placement/removal hooks and neighbour updates on setBlock, answers redstone queries, ticks
-// block entities, keeps entities, and records the sounds played.
+// Stand-in for Minecraft's Level: block states and block entities in maps, setBlock with place/remove hooks and neighbour updates, redstone, block-entity ticking, entities, played sounds.
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;

@@ -21,6 +21,7 @@ import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.mixin.MixinLauncher;
+import net.neoforged.neoforge.capabilities.CapabilityHooks;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.RegisterItemDecorationsEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
@@ -84,7 +85,9 @@ final class StandInLoader {
         modBus.post(new NewRegistryEvent());
         for (Registry<?> registry : registriesInOrder()) modBus.post(new RegisterEvent(registry));
         modBus.post(new RegisterPayloadHandlersEvent());
-        modBus.post(new RegisterCapabilitiesEvent());
+        RegisterCapabilitiesEvent capabilities = new RegisterCapabilitiesEvent();
+        CapabilityHooks.registerVanillaProviders(capabilities);
+        modBus.post(capabilities);
         modBus.post(new FMLCommonSetupEvent());
         modBus.post(new RegisterMenuScreensEvent());
         modBus.post(new RegisterItemDecorationsEvent());
@@ -226,7 +229,7 @@ final class StandInLoader {
         out.append("Mixins from ").append(StandInGame.MIXIN_CONFIG).append(", weaving errors: ").append(MixinLauncher.errors().size()).append('\n');
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
             List<ResourceLocation> ids = registry.keySet().stream().filter(id -> id.getNamespace().equals(StandInGame.MOD_ID)).sorted().toList();
-            if (!ids.isEmpty()) out.append("Registry ").append(registry.key().location()).append(" (").append(ids.size()).append("): ").append(ids).append('\n');
+            if (!ids.isEmpty() || registry.key().location().getNamespace().equals(StandInGame.MOD_ID)) out.append("Registry ").append(registry.key().location()).append(" (").append(ids.size()).append("): ").append(ids).append('\n');
         }
         NetworkRegistry.getPayloads().forEach((id, r) -> out.append("Payload ").append(id).append(" ").append(r.flow()).append(", version ").append(r.version()).append('\n'));
         for (ModConfig config : game.container.getConfigs()) {

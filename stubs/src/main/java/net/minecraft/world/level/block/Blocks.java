@@ -10,7 +10,7 @@ public final class Blocks {
 
     public static final Block AIR = register("air", new Block(Properties.of().noCollission().air().redstoneConductor(false)));
     public static final Block REDSTONE_BLOCK = register("redstone_block", new PoweredBlock(Properties.of().redstoneConductor(false)));
-    public static final Block BARREL = register("barrel", new Block(Properties.of()));
+    public static final Block BARREL = register("barrel", new BarrelBlock(Properties.of()));
     public static final Block SOUL_SAND = register("soul_sand", new Block(Properties.of()));
     public static final Block OAK_SIGN = register("oak_sign", new SignBlock(Properties.of().noCollission()));
 

@@ -15,6 +15,8 @@ import java.util.Set;
 public class BlockEntityType<T extends BlockEntity> {
     public static final BlockEntityType<SignBlockEntity> SIGN = Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE, "minecraft:sign",
             Builder.of(SignBlockEntity::new, Blocks.OAK_SIGN).build(null));
+    public static final BlockEntityType<BarrelBlockEntity> BARREL = Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE, "minecraft:barrel",
+            Builder.of(BarrelBlockEntity::new, Blocks.BARREL).build(null));
 
     private final BlockEntitySupplier<? extends T> factory;
     /** Public here as NeoForge's access transformer makes it. */

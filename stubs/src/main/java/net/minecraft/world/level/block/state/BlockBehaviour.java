@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's BlockBehaviour: the overridable behaviour of a block (use, placement, removal,
-// neighbour updates, shapes, redstone); BlockState calls these hooks.
+// Stand-in for Minecraft's BlockBehaviour: the overridable behaviour of a block (use, placement, removal, neighbour updates, shapes, redstone); BlockState calls these hooks.
 package net.minecraft.world.level.block.state;
 
 import com.mojang.serialization.DataResult;

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's StateHolder: one combination of property values, linked to its neighbouring
-// combinations so setValue finds the state that differs in one property.
+// Stand-in for Minecraft's StateHolder: one combination of property values, linked to its neighbouring combinations so setValue finds the state that differs in one property.
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.world.level.block.state.properties.Property;
