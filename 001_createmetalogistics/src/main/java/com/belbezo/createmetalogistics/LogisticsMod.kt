@@ -6,6 +6,8 @@ import com.belbezo.createmetalogistics.content.compiler.CompilerExpansionModuleB
 import com.belbezo.createmetalogistics.content.compiler.StockManifestCompilerBlockEntity
 import com.belbezo.createmetalogistics.content.reader.StockManifestReaderBlockEntity
 import com.belbezo.createmetalogistics.content.ticketcrate.TicketCrateBlockEntity
+import com.belbezo.createmetalogistics.datagen.ModBlockStateProvider
+import com.belbezo.createmetalogistics.datagen.ModRecipeProvider
 import com.belbezo.createmetalogistics.integration.displaysource.ModDisplaySources
 import com.belbezo.createmetalogistics.item.ModCreativeModeTabs
 import com.belbezo.createmetalogistics.item.ModItems
@@ -28,6 +30,7 @@ import net.neoforged.fml.config.ModConfig
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent
 import net.neoforged.neoforge.common.NeoForge
+import net.neoforged.neoforge.data.event.GatherDataEvent
 import net.neoforged.neoforge.event.server.ServerStartingEvent
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent
 import net.neoforged.neoforge.registries.NewRegistryEvent
@@ -95,6 +98,13 @@ class LogisticsMod(modEventBus: IEventBus, modContainer: ModContainer) {
         // The custom registry has to be added during NewRegistryEvent, before anything registers
         // into it.
         modEventBus.addListener(Companion::registerRegistries)
+
+        // Data runs only: the recipes (with the custom deploying ones) and the block states.
+        modEventBus.addListener<GatherDataEvent> { event ->
+            val output = event.generator.packOutput
+            event.generator.addProvider(event.includeServer(), ModRecipeProvider(output, event.lookupProvider))
+            event.generator.addProvider(event.includeClient(), ModBlockStateProvider(output, event.existingFileHelper))
+        }
 
         // Register our mod's ModConfigSpec so that FML can create and load the config file for us
         modContainer.registerConfig(ModConfig.Type.SERVER, MyConfig.SPEC)

@@ -1,11 +1,12 @@
-// PLACEHOLDER stand-in for net.neoforged.fml.ModList: to be filled by the owner of this package (h6 needs get() and isLoaded for ModLoadedCondition; the loader should add the loaded mod ids).
+// Stand-in for FML's ModList: the loaded mods, which are those the loader found (LoadingModList).
 package net.neoforged.fml;
+
+import net.neoforged.fml.loading.LoadingModList;
 
 public class ModList {
     private static final ModList INSTANCE = new ModList();
-    private final java.util.Set<String> loadedModIds = new java.util.LinkedHashSet<>();
 
     public static ModList get() { return INSTANCE; }
 
-    public boolean isLoaded(String modId) { return loadedModIds.contains(modId); }
+    public boolean isLoaded(String modId) { return LoadingModList.get().getModFileById(modId) != null; }
 }

@@ -43,25 +43,25 @@ class ModRecipeProvider(packOutput: PackOutput, lookupProvider: CompletableFutur
         ShapelessRecipeBuilder.shapeless(RecipeCategory.MISC, ModBlocks.stockManifestReaderBlock)
             .requires(ModBlocks.stockManifestReaderBlock)
             .unlockedBy(getHasName(ModBlocks.stockManifestReaderBlock), has(ModBlocks.stockManifestReaderBlock))
-            .save(output, "stock_manifest_reader_clear")
+            .save(output, "createmetalogistics:stock_manifest_reader_clear")
 
         // Same as the reader clear recipe, and it needs its own id for the same reason.
         ShapelessRecipeBuilder.shapeless(RecipeCategory.MISC, ModBlocks.stockManifestCompilerBlock)
             .requires(ModBlocks.stockManifestCompilerBlock)
             .unlockedBy(getHasName(ModBlocks.stockManifestCompilerBlock), has(ModBlocks.stockManifestCompilerBlock))
-            .save(output, "stock_manifest_compiler_clear")
+            .save(output, "createmetalogistics:stock_manifest_compiler_clear")
 
         // Same as the reader clear recipe, and it needs its own id for the same reason.
         ShapelessRecipeBuilder.shapeless(RecipeCategory.MISC, ModBlocks.ticketCrateBlock)
             .requires(ModBlocks.ticketCrateBlock)
             .unlockedBy(getHasName(ModBlocks.ticketCrateBlock), has(ModBlocks.ticketCrateBlock))
-            .save(output, "ticket_crate_clear")
+            .save(output, "createmetalogistics:ticket_crate_clear")
 
         // Same as the reader clear recipe, and it needs its own id for the same reason.
         ShapelessRecipeBuilder.shapeless(RecipeCategory.MISC, ModBlocks.filterRequesterBlock)
             .requires(ModBlocks.filterRequesterBlock)
             .unlockedBy(getHasName(ModBlocks.filterRequesterBlock), has(ModBlocks.filterRequesterBlock))
-            .save(output, "filter_requester_clear")
+            .save(output, "createmetalogistics:filter_requester_clear")
 
         ShapedRecipeBuilder.shaped(RecipeCategory.REDSTONE, ModBlocks.compilerExpansionModuleBlock.asItem())
             .pattern("L").pattern("B").pattern("C")
@@ -101,7 +101,7 @@ class ModRecipeProvider(packOutput: PackOutput, lookupProvider: CompletableFutur
             .key('b', Blocks.SOUL_SAND)
             .key('e', Items.ENDER_PEARL)
             .key('c', AllBlocks.RAILWAY_CASING)
-            .build(output, "station_chunk_loader_1")
+            .build(output, "createmetalogistics:station_chunk_loader_1")
 
         MechanicalCraftingRecipeBuilder.shapedRecipe(ModBlocks.stationChunkLoaderBlock)
             .patternLine("bbb")
@@ -111,7 +111,7 @@ class ModRecipeProvider(packOutput: PackOutput, lookupProvider: CompletableFutur
             .key('b', Blocks.SOUL_SAND)
             .key('e', Items.ENDER_PEARL)
             .key('c', AllBlocks.RAILWAY_CASING)
-            .build(output, "station_chunk_loader_2")
+            .build(output, "createmetalogistics:station_chunk_loader_2")
 
         // Deploying recipes go to the same output, so their ids must not clash with the ones
         // above.

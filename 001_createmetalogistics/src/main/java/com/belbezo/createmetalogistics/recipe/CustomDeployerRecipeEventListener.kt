@@ -25,7 +25,8 @@ import net.neoforged.fml.common.EventBusSubscriber
 object CustomDeployerRecipeEventListener {
     @SubscribeEvent
     fun onSearchEvent(event: DeployerRecipeSearchEvent) {
-        val itemTarget = event.inventory.getItem(0)
+        // The deployer applies a recipe to one item of the stack it looks at.
+        val itemTarget = event.inventory.getItem(0).copyWithCount(1)
         val heldItem = event.inventory.getItem(1)
         val deployer = event.blockEntity
         val level = deployer.getLevel() ?: return

@@ -137,12 +137,12 @@ object ModCustomDeployingRecipes {
         action(builder)
         // The name is read only after action has run, so it reflects the configured builder;
         // reading it before configuring would miss those settings.
-        builder.save(this, builder.deployingRecipeName())
+        builder.save(this, "createmetalogistics:${builder.deployingRecipeName()}")
     }
 
     private fun RecipeOutput.withBuilder(name: String, action: (builder: PresetCustomDeployerRecipeBuilder) -> Unit) {
         val builder = PresetCustomDeployerRecipeBuilder()
         action(builder)
-        builder.save(this, name)
+        builder.save(this, "createmetalogistics:$name")
     }
 }

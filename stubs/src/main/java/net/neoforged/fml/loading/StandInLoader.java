@@ -1,12 +1,20 @@
-// Stand-in for NeoForge's mod loading: constructs the mod, registers its event subscribers, fires the registry, payload, capability, setup, screen, decoration and config events, and starts a server.
+// Stand-in for NeoForge's mod loading: constructs the mod, registers its event subscribers, fires the registry, payload, capability, setup, screen, decoration and config events, and starts a server with the recipes of the data folders (synced to the client).
 package net.neoforged.fml.loading;
 
+import com.google.gson.JsonElement;
+import dev.khloeleclair.create.additionallogistics.common.registries.CALBlocks;
+import io.netty.buffer.Unpooled;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.inventory.MenuType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
@@ -52,9 +60,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.Enumeration;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.function.Consumer;
 import java.util.jar.JarEntry;
@@ -84,6 +95,7 @@ final class StandInLoader {
 
         modBus.post(new NewRegistryEvent());
         for (Registry<?> registry : registriesInOrder()) modBus.post(new RegisterEvent(registry));
+        registerHostContent();
         modBus.post(new RegisterPayloadHandlersEvent());
         RegisterCapabilitiesEvent capabilities = new RegisterCapabilitiesEvent();
         CapabilityHooks.registerVanillaProviders(capabilities);
@@ -98,12 +110,59 @@ final class StandInLoader {
         }
         // The server starts after the configs: SERVER configs belong to it.
         game.server = new MinecraftServer();
+        game.server.getRecipeManager().apply(dataRecipes());
+        Minecraft.getInstance().connection = new ClientPacketListener(syncedRecipes(game.server));
         ServerLifecycleHooks.handleServerAboutToStart(game.server);
         game.level = game.server.overworld();
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(game.server));
         game.report = report(game);
         System.out.print(game.report);
         return game;
+    }
+
+    /** The game's and the other mods' stand-ins register their content when their class loads: all of it is there before data loads. */
+    private static void registerHostContent() {
+        for (String name : List.of("net.minecraft.world.level.block.Blocks", "net.minecraft.world.item.Items",
+                "net.minecraft.core.component.DataComponents", "net.minecraft.world.item.crafting.RecipeSerializer",
+                "net.minecraft.world.level.block.entity.BlockEntityType", "com.simibubi.create.AllBlocks", "com.simibubi.create.AllItems",
+                "com.simibubi.create.AllBlockEntityTypes", "com.simibubi.create.AllDataComponents", "com.simibubi.create.AllRecipeTypes",
+                "com.simibubi.create.content.logistics.box.PackageStyles")) {
+            try {
+                Class.forName(name, true, StandInLoader.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        CALBlocks.PACKAGE_EDITOR.asItem();
+    }
+
+    /** The recipe files in the data folders of the classpath (the mod's resources, with the generated ones). */
+    private static Map<ResourceLocation, JsonElement> dataRecipes() {
+        Map<ResourceLocation, JsonElement> files = new LinkedHashMap<>();
+        try {
+            Enumeration<URL> roots = StandInLoader.class.getClassLoader().getResources("data");
+            while (roots.hasMoreElements()) {
+                URL root = roots.nextElement();
+                if (root.getProtocol().equals("file")) files.putAll(RecipeManager.scanDirectory(Path.of(root.toURI())));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+        return files;
+    }
+
+    /** The client's copy of the server's recipes, as the server sends them when a player joins. */
+    private static RecipeManager syncedRecipes(MinecraftServer server) {
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), server.registryAccess());
+        Collection<RecipeHolder<?>> sent = server.getRecipeManager().getRecipes();
+        for (RecipeHolder<?> recipe : sent) RecipeHolder.STREAM_CODEC.encode(buf, recipe);
+        List<RecipeHolder<?>> received = new ArrayList<>();
+        for (int i = 0; i < sent.size(); i++) received.add(RecipeHolder.STREAM_CODEC.decode(buf));
+        RecipeManager client = new RecipeManager(server.registryAccess());
+        client.replaceRecipes(received);
+        return client;
     }
 
     /** Blocks, then items, then every other registry in the order it was made. */
@@ -241,7 +300,7 @@ final class StandInLoader {
             ResourceLocation id = BuiltInRegistries.MENU.getKey(type);
             if (id.getNamespace().equals(StandInGame.MOD_ID)) out.append("Menu ").append(id).append(MenuScreens.getConstructor(type) != null ? " has a screen\n" : " has NO screen\n");
         }
-        out.append("Server started with ").append(game.level).append('\n');
+        out.append("Server started with ").append(game.level).append(" and ").append(game.server.getRecipeManager().getRecipes().size()).append(" recipes\n");
         return out.toString();
     }
 }

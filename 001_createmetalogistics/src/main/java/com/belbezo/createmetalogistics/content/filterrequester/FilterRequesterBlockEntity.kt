@@ -176,14 +176,14 @@ class FilterRequesterBlockEntity(pos: BlockPos, state: BlockState) : StockChecki
         val order = GenericOrder.of(
             PackageOrderWithCrafts.simple(stacks)
         )
-        GenericLogisticsManager.broadcastPackageRequest(
+        lastRequestSucceeded = GenericLogisticsManager.broadcastPackageRequest(
             behaviour.freqId, LogisticallyLinkedBehaviour.RequestType.REDSTONE, order, null, encodedTargetAddress
         )
 
         // Effect packets go out only on the server, to clients within 32 blocks.
         if (level is ServerLevel) {
             CatnipServices.NETWORK.sendToClientsAround(
-                level as ServerLevel, worldPosition, 32.0, FilterRequesterEffectPacket(worldPosition, true)
+                level as ServerLevel, worldPosition, 32.0, FilterRequesterEffectPacket(worldPosition, lastRequestSucceeded)
             )
         }
     }

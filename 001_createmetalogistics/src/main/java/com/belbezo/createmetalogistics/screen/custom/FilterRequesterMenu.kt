@@ -225,6 +225,8 @@ class FilterRequesterMenu(
                 filterItemChanged(copyOfSourceStack)
                 return ItemStack.EMPTY
             }
+            // Any other item stays where it is; EMPTY also ends the shift-click loop.
+            return ItemStack.EMPTY
         } else if (pIndex < TE_INVENTORY_FIRST_SLOT_INDEX + TE_INVENTORY_SLOT_COUNT) {
             // This is a TE slot so merge the stack into the players inventory
             if (!moveItemStackTo(

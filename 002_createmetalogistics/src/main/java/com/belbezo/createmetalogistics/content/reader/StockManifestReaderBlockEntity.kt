@@ -326,7 +326,7 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
         return net.createmod.catnip.data.Pair.of(
             packager,
             GenericRequest.create(
-                genericStack, toWithdraw, address, linkIndex, finalLink, orderId, 0, orderContext
+                genericStack, toWithdraw, address, linkIndex, finalLink, 0, orderId, orderContext
             )
         )
     }
