@@ -13,7 +13,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 public class InventorySummary implements GenericInventorySummary {
@@ -54,10 +53,6 @@ public class InventorySummary implements GenericInventorySummary {
         List<BigItemStack> sorted = new ArrayList<>(stacks);
         sorted.sort(Comparator.comparingInt((BigItemStack s) -> s.count).reversed());
         return sorted;
-    }
-
-    public List<BigItemStack> getStacksMatching(Predicate<ItemStack> filter) {
-        return stacks.stream().filter(s -> s.count > 0 && filter.test(s.stack)).toList();
     }
 
     public boolean isEmpty() { return stacks.stream().noneMatch(s -> s.count > 0); }
