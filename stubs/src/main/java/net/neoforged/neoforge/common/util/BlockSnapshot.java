@@ -1,4 +1,4 @@
-// PLACEHOLDER stand-in for net.neoforged.neoforge.common.util.BlockSnapshot: to be filled by the owner of this package (h1 wrote the members Level uses: the state a position had before a captured placement).
+// Stand-in for NeoForge's BlockSnapshot: the state a position had before a captured placement.
 package net.neoforged.neoforge.common.util;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// PLACEHOLDER stand-in for net.neoforged.neoforge.items.wrapper.RecipeWrapper: to be filled by the owner of this package (h6: a recipe input over its own slots, for the deployer's recipe search; the real one wraps an IItemHandlerModifiable).
+// Stand-in for NeoForge's RecipeWrapper: a recipe input over its own slots, for the deployer's recipe search.
 package net.neoforged.neoforge.items.wrapper;
 
 import net.minecraft.world.item.ItemStack;
