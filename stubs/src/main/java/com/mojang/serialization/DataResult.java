@@ -40,11 +40,6 @@ public final class DataResult<R> {
         return this;
     }
 
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (isError()) onError.accept(message);
-        return result();
-    }
-
     public R getOrThrow() {
         if (isError()) throw new IllegalStateException(message);
         return value;

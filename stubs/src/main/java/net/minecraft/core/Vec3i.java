@@ -31,13 +31,6 @@ public class Vec3i implements Comparable<Vec3i> {
 
     public Vec3i subtract(Vec3i o) { return new Vec3i(x - o.getX(), y - o.getY(), z - o.getZ()); }
 
-    public int distManhattan(Vec3i o) { return Math.abs(x - o.getX()) + Math.abs(y - o.getY()) + Math.abs(z - o.getZ()); }
-
-    public double distSqr(Vec3i o) {
-        double dx = x - o.getX(), dy = y - o.getY(), dz = z - o.getZ();
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     public String toShortString() { return x + ", " + y + ", " + z; }
 
     public int compareTo(Vec3i o) {

@@ -66,8 +66,6 @@ public class CompoundTag implements Tag {
 
     public void putInt(String key, int value) { put(key, IntTag.valueOf(value)); }
 
-    public void putLong(String key, long value) { put(key, LongTag.valueOf(value)); }
-
     public void putBoolean(String key, boolean value) { put(key, ByteTag.valueOf((byte) (value ? 1 : 0))); }
 
     public void putString(String key, String value) { put(key, StringTag.valueOf(value)); }

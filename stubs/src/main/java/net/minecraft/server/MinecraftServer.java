@@ -45,8 +45,6 @@ public class MinecraftServer {
 
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
 
-    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
-
     public RegistryAccess registryAccess() { return registryAccess; }
 
     public RecipeManager getRecipeManager() { return recipeManager; }

@@ -6,7 +6,5 @@ public class IntAttached<V> extends Pair<Integer, V> {
 
     public static <V> IntAttached<V> with(int number, V value) { return new IntAttached<>(number, value); }
 
-    public static <V> IntAttached<V> withZero(V value) { return new IntAttached<>(0, value); }
-
     public V getValue() { return getSecond(); }
 }

@@ -1,45 +1,26 @@
 // Stand-in for Minecraft's DataComponentType: the type of one item data component, with the
-// codec that saves it (persistent) and the stream codec that sends it.
+// codec that saves it (persistent).
 package net.minecraft.core.component;
 
 import com.mojang.serialization.Codec;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
 
 public final class DataComponentType<T> {
     private final Codec<T> codec;
-    private final StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
 
-    private DataComponentType(Codec<T> codec, StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
-        this.codec = codec;
-        this.streamCodec = streamCodec;
-    }
+    private DataComponentType(Codec<T> codec) { this.codec = codec; }
 
     public static <T> Builder<T> builder() { return new Builder<>(); }
 
     public Codec<T> codec() { return codec; }
 
-    public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() { return streamCodec; }
-
-    public boolean isTransient() { return codec == null; }
-
     public static final class Builder<T> {
         private Codec<T> codec;
-        private StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
 
         public Builder<T> persistent(Codec<T> codec) {
             this.codec = codec;
             return this;
         }
 
-        public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
-            this.streamCodec = streamCodec;
-            return this;
-        }
-
-        /** Without a stream codec the component crosses the network through its codec, as NBT. */
-        public DataComponentType<T> build() {
-            return new DataComponentType<>(codec, streamCodec != null || codec == null ? streamCodec : StreamCodec.fromCodecWithRegistries(codec));
-        }
+        public DataComponentType<T> build() { return new DataComponentType<>(codec); }
     }
 }

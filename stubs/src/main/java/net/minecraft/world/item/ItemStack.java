@@ -101,8 +101,6 @@ public final class ItemStack {
 
     public int getMaxStackSize() { return getOrDefault(net.minecraft.core.component.DataComponents.MAX_STACK_SIZE, item.getDefaultMaxStackSize()); }
 
-    public boolean isStackable() { return getMaxStackSize() > 1; }
-
     public boolean is(Item other) { return getItem() == other; }
 
     public boolean is(net.minecraft.core.Holder<Item> holder) { return getItem() == holder.value(); }

@@ -56,8 +56,6 @@ public final class StandInGame {
 
     public IEventBus modBus() { return modBus; }
 
-    public IEventBus gameBus() { return NeoForge.EVENT_BUS; }
-
     public ModContainer container() { return container; }
 
     /** The constructed @Mod instances, common first. */
@@ -77,8 +75,6 @@ public final class StandInGame {
 
     /** As the player's client would: encodes the payload, decodes it on the server and runs the registered handler. */
     public void sendToServer(CustomPacketPayload payload, Player sender) { NetworkRegistry.send(payload, PacketFlow.SERVERBOUND, sender); }
-
-    public void sendToClient(CustomPacketPayload payload, Player receiver) { NetworkRegistry.send(payload, PacketFlow.CLIENTBOUND, receiver); }
 
     /** After changing config values: tells the mod, as the host does when a config file changes. */
     public void reloadConfigs() {

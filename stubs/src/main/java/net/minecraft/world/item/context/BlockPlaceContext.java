@@ -3,7 +3,6 @@
 package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -33,7 +32,4 @@ public class BlockPlaceContext extends UseOnContext {
 
     public boolean canPlace() { return replaceClicked || getLevel().getBlockState(getClickedPos()).isAir(); }
 
-    public boolean replacingClickedOnBlock() { return replaceClicked; }
-
-    public Direction getNearestLookingDirection() { return getHorizontalDirection(); }
 }

@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 public class UseOnContext {
     private final Player player;
@@ -35,8 +34,6 @@ public class UseOnContext {
 
     public Direction getClickedFace() { return hitResult.getDirection(); }
 
-    public Vec3 getClickLocation() { return hitResult.getLocation(); }
-
     public boolean isInside() { return hitResult.isInside(); }
 
     public ItemStack getItemInHand() { return itemStack; }
@@ -49,8 +46,6 @@ public class UseOnContext {
 
     /** The way the player faces; north without a player. */
     public Direction getHorizontalDirection() { return player == null ? Direction.NORTH : player.getDirection(); }
-
-    public boolean isSecondaryUseActive() { return player != null && player.isShiftKeyDown(); }
 
     public float getRotation() { return player == null ? 0 : player.getYRot(); }
 }

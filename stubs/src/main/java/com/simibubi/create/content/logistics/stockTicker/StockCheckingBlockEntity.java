@@ -27,8 +27,6 @@ public abstract class StockCheckingBlockEntity extends SmartBlockEntity {
         behaviours.add(behaviour);
     }
 
-    public InventorySummary getRecentSummary() { return getAccurateSummary(); }
-
     public InventorySummary getAccurateSummary() {
         return LogisticsManager.getSummaryOfNetwork(behaviour.freqId, true);
     }

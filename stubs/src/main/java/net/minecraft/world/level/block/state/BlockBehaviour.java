@@ -100,7 +100,6 @@ public abstract class BlockBehaviour {
         public Properties strength(float strength) { return this; }
 
         /** Occlusion only matters to rendering. */
-        public Properties noOcclusion() { return this; }
 
         public Properties noCollission() {
             hasCollision = false;

@@ -28,8 +28,6 @@ public abstract class CapManipulationBehaviourBase<T, S extends CapManipulationB
         return level.getCapability(capability(), getPos().relative(side), side.getOpposite());
     }
 
-    public boolean hasInventory() { return getInventory() != null; }
-
     /** Which side of the block entity the inventory is on. */
     public interface InterfaceProvider {
         Direction getTarget(BlockState state);
