@@ -3,15 +3,20 @@ package com.belbezo.createmetalogistics
 import com.simibubi.create.api.registry.CreateBuiltInRegistries
 import com.simibubi.create.content.trains.station.GlobalStation
 import net.minecraft.client.gui.screens.MenuScreens
+import net.minecraft.core.BlockPos
 import net.minecraft.core.Registry
 import net.minecraft.core.registries.BuiltInRegistries
 import net.minecraft.resources.ResourceLocation
+import net.minecraft.server.level.ServerPlayer
+import net.minecraft.world.entity.item.ItemEntity
 import net.minecraft.world.item.BlockItem
+import net.minecraft.world.level.block.Block
 import net.neoforged.fml.loading.StandInGame
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import java.util.UUID
 
 class StartTest {
     private fun ids(registry: Registry<*>) =
@@ -45,5 +50,19 @@ class StartTest {
         assertEquals(80, MyConfig.compilerCooldown)
 
         assertTrue(GlobalStationHasChunkloaders::class.java.isAssignableFrom(GlobalStation::class.java))
+    }
+
+    @Test
+    fun `a player breaking each block gets that block back through its loot table`() {
+        val level = StandInGame.get().level()
+        val player = ServerPlayer(StandInGame.get().server(), level, UUID.randomUUID())
+        ids(BuiltInRegistries.BLOCK).forEachIndexed { i, id ->
+            val pos = BlockPos(-3000 - 8 * i, 64, 0)
+            val block = BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath(LogisticsMod.MODID, id))
+            level.setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL)
+            player.gameMode.destroyBlock(pos)
+            val drops = level.allEntities.filterIsInstance<ItemEntity>().filter { it.blockPosition() == pos }.map { it.item }
+            assertEquals(listOf(block.asItem()), drops.map { it.item }, id)
+        }
     }
 }

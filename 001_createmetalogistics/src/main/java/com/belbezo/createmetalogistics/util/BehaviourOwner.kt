@@ -10,10 +10,10 @@ import java.util.UUID
  * Empty when no network is registered for freqId or the network has no owner.
  */
 fun LogisticallyLinkedBehaviour.getOwnerOptional(): Optional<UUID> {
-        val freqId = this.freqId
-        val network: LogisticsNetwork? = Create.LOGISTICS.logisticsNetworks[freqId]
-        return Optional.ofNullable(network?.owner)
-    }
+    val freqId = this.freqId
+    val network: LogisticsNetwork? = Create.LOGISTICS.logisticsNetworks[freqId]
+    return Optional.ofNullable(network?.owner)
+}
 
 /**
  * Null, rather than false, when no network exists for this frequency.

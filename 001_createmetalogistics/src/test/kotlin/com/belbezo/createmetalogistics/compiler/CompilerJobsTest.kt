@@ -23,6 +23,7 @@ import net.minecraft.core.Vec3i
 import net.minecraft.network.chat.Component
 import net.minecraft.network.chat.MutableComponent
 import net.minecraft.world.entity.item.ItemEntity
+import net.minecraft.world.inventory.ClickType
 import net.minecraft.world.item.Item
 import net.minecraft.world.item.TooltipFlag
 import net.minecraft.world.level.Level
@@ -47,8 +48,10 @@ import net.minecraft.world.phys.BlockHitResult
 import net.minecraft.world.phys.Vec3
 import net.neoforged.fml.loading.StandInGame
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTimeoutPreemptively
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import java.time.Duration
 import java.util.Optional
 import java.util.UUID
 
@@ -324,6 +327,11 @@ class CompilerJobsTest {
 
         owner.use(ItemStack.EMPTY, pos)
         val served = owner.containerMenu as CompilerMenu
+        // A shift-clicked manifest fits no slot of the compiler: the click returns and nothing moves.
+        owner.inventory.setItem(0, ItemStack(ModItems.manifestItem))
+        assertTimeoutPreemptively(Duration.ofSeconds(5)) { served.clicked(27, 0, ClickType.QUICK_MOVE, owner) }
+        assertEquals(1, owner.inventory.getItem(0).count)
+        assertTrue(compiler.inventory.getStackInSlot(0).isEmpty)
         val menu = CompilerMenu(served.containerId, owner.inventory, owner.openedMenuData)
         assertEquals(Triple(SecurityPolicy.SAME_ORIGIN, AcceptancePolicy.ACCEPT_PARTIAL_CONSUME_ALL, 1),
             Triple(menu.initialMode, menu.initialAcceptanceMode, menu.connectedCount))

@@ -5,6 +5,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.mojang.serialization.JsonOps
 import net.minecraft.client.Minecraft
+import net.minecraft.resources.ResourceLocation
 import net.minecraft.world.item.crafting.Recipe
 import net.neoforged.fml.loading.StandInDataMain
 import net.neoforged.fml.loading.StandInGame
@@ -67,6 +68,13 @@ class DataGenerationJobsTest {
         for (holder in loaded) {
             val encoded = Recipe.CODEC.encodeStart(game.level().registryAccess().createSerializationContext(JsonOps.INSTANCE), holder.value()).getOrThrow()
             assertEquals(deploying[holder.id().toString()]!!.deepCopy().apply { remove("neoforge:conditions") }, encoded)
+        }
+        // The crafting recipes keyed with soul sand or the barrel load with those items: an empty key would be refused.
+        assertEquals(recipes.keys, game.server().recipeManager.recipes.map { it.id() }.filter { it.namespace == "createmetalogistics" }.map { it.toString() }.toSet())
+        for ((id, key) in mapOf("station_chunk_loader_1" to "b", "station_chunk_loader_2" to "b", "ticket_crate" to "B", "expansion_module" to "B")) {
+            val recipe = game.server().recipeManager.byKey(ResourceLocation.fromNamespaceAndPath("createmetalogistics", id)).orElseThrow().value()
+            val encoded = Recipe.CODEC.encodeStart(game.level().registryAccess().createSerializationContext(JsonOps.INSTANCE), recipe).getOrThrow()
+            assertEquals(if (key == "b") "minecraft:soul_sand" else "minecraft:barrel", encoded.asJsonObject["key"].asJsonObject[key].asJsonObject["item"].asString, id)
         }
         val synced = Minecraft.getInstance().connection!!.recipeManager.getAllRecipesFor(ModRecipeTypes.DEPLOYING_WITH_DATA.get())
         assertEquals(deploying.keys, synced.map { it.id().toString() }.toSet())

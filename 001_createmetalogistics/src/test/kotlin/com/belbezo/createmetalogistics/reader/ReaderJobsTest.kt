@@ -101,6 +101,13 @@ class ReaderJobsTest {
         assertEquals(0, reader.manifestSummary.getCountOf(ItemStack(Items.IRON_INGOT)))
         assertEquals(3, reader.manifestSummary.getCountOf(ItemStack(Items.DIAMOND)))
         assertEquals(origin, reader.saveWithoutMetadata(level.registryAccess()).getUUID("ManifestOriginFreqId"))
+
+        // A shift-click loads one manifest of the stack, as the slot does.
+        player.inventory.setItem(0, manifest(iron(8), count = 4))
+        menu.clicked(27, 0, ClickType.QUICK_MOVE, player)
+        settle()
+        assertEquals(3, player.inventory.getItem(0).count)
+        assertEquals(8, reader.manifestSummary.getCountOf(ItemStack(Items.IRON_INGOT)))
     }
 
     @Test

@@ -34,6 +34,7 @@ import net.minecraft.network.chat.Component
 import net.minecraft.server.level.ServerPlayer
 import net.minecraft.world.InteractionHand
 import net.minecraft.world.entity.player.Player
+import net.minecraft.world.inventory.ClickType
 import net.minecraft.world.item.Item
 import net.minecraft.world.item.ItemStack
 import net.minecraft.world.item.Items
@@ -165,6 +166,11 @@ class TicketCrateJobsTest {
         assertEquals("", crate.defaultAddress)
         assertTrue(crate.storedTickets[2].isPresent)
         assertEquals("You may not change this ticket crate", stranger.chatMessages.last().string)
+        // The click packet runs a ghost click on the server's menu too; only the edit packet may change the crate.
+        val serverMenu = TicketCrateMenu(1, stranger.inventory, crate)
+        serverMenu.carried = ItemStack(Items.ENDER_PEARL, 9)
+        serverMenu.clicked(45 + 5, 0, ClickType.PICKUP, stranger)
+        assertFalse(crate.storedTickets[5].isPresent)
 
         owner.setPos(pos.x + 0.5, pos.y.toDouble(), pos.z + 12.0)
         game.sendToServer(AddressEditPacket(pos, "Far"), owner)

@@ -4,6 +4,8 @@ package net.minecraft.world.item;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 
 public final class Items {
     private Items() {}
@@ -19,6 +21,12 @@ public final class Items {
     public static final Item BARRIER = register("barrier");
     public static final Item REDSTONE = register("redstone");
     public static final Item ENDER_PEARL = register("ender_pearl");
+    public static final Item BARREL = register(Blocks.BARREL);
+    public static final Item SOUL_SAND = register(Blocks.SOUL_SAND);
+
+    public static Item register(Block block) {
+        return Registry.register(BuiltInRegistries.ITEM, BuiltInRegistries.BLOCK.getKey(block), new BlockItem(block, new Item.Properties()));
+    }
 
     public static Item register(String name) {
         return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(name), new Item(new Item.Properties()));

@@ -122,11 +122,11 @@ public abstract class Level implements SignalGetter {
         }
     }
 
-    /** Breaks the block; with drop, the block drops itself (the plain loot table). */
+    /** Breaks the block; with drop, it drops what its loot table names. */
     public boolean destroyBlock(BlockPos pos, boolean drop) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) return false;
-        if (drop && !isClientSide) Block.popResource(this, pos, new ItemStack(state.getBlock().asItem()));
+        if (drop && !isClientSide) Block.getDrops(state).forEach(stack -> Block.popResource(this, pos, stack));
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 

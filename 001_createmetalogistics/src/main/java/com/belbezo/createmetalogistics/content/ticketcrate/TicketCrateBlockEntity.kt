@@ -179,7 +179,7 @@ class TicketCrateBlockEntity(pos: BlockPos, state: BlockState) : StockCheckingBl
         if (!itemInHand.has(AllDataComponents.CLIPBOARD_CONTENT)) return
 
         // Using the owner of the TicketCrate instead of the player.
-        val owner = java.util.Optional.of(behaviour.getOwnerOptional()).orElse(java.util.Optional.of(player.uuid))
+        val owner = behaviour.getOwnerOptional().or { java.util.Optional.of(player.uuid) }
         val items = requestedItemsFromClipboard(itemInHand)
 
         // Clear the requested items on a copy of the clipboard

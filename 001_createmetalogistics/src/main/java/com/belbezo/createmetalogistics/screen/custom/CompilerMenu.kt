@@ -49,8 +49,7 @@ class CompilerMenu(
     /**
      * This is the client-side constructor. It reads the block pos, the security policy, the
      * acceptance policy and then the connected count, so the server must write them in exactly
-     * this order. It throws if the
-     * client has no block entity at that position.
+     * this order. It throws if the client has no block entity at that position.
      */
     constructor(
         containerId: Int,
@@ -152,10 +151,11 @@ class CompilerMenu(
                     TE_INVENTORY_FIRST_SLOT_INDEX,
                     TE_INVENTORY_FIRST_SLOT_INDEX + TE_INVENTORY_SLOT_COUNT,
                     false
-                )
+                ) || sourceStack.count == copyOfSourceStack.count
             ) {
                 // Nothing fit into slots 36 to 37 (the end index passed is exclusive), so report
-                // that no move happened.
+                // that no move happened. A slot that takes none of the stack still counts as a
+                // move for moveItemStackTo, hence the count check.
                 return ItemStack.EMPTY
             }
         } else if (pIndex >= TE_INVENTORY_FIRST_SLOT_INDEX + TE_INVENTORY_SLOT_COUNT) {

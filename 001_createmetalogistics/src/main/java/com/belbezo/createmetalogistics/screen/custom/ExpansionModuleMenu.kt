@@ -84,7 +84,7 @@ class ExpansionModuleMenu(
                     TE_INVENTORY_FIRST_SLOT_INDEX,
                     TE_INVENTORY_FIRST_SLOT_INDEX + TE_INVENTORY_SLOT_COUNT,
                     false
-                )
+                ) || sourceStack.count == copyOfSourceStack.count
             ) {
                 return ItemStack.EMPTY
             }

@@ -64,9 +64,10 @@ class ReaderMenu(
         }
 
         sourceSlot.onTake(playerIn, sourceStack)
-        // Returns the stack as it was before moving. Every failure path above returns EMPTY
-        // instead.
-        return copyOfSourceStack
+        // Returns the stack as it was before moving, so the caller repeats the move. A manifest
+        // moved into the reader returns EMPTY, so a shift-click loads one manifest, as a click on
+        // the slot does. Every failure path above returns EMPTY too.
+        return if (pIndex < VANILLA_SLOT_COUNT) ItemStack.EMPTY else copyOfSourceStack
     }
 
     /**

@@ -191,7 +191,9 @@ class TicketCrateMenu(containerId: Int, inv: Inventory, blockEntity: BlockEntity
             // 0 has menu id 45 and slot 8 has id 53.
             val newIndex = slot.getSlotIndex() + TE_INVENTORY_FIRST_SLOT_INDEX + TE_INVENTORY_SLOT_COUNT
             if(slotId == newIndex) {
-                performGhostAction(slot, slotId, button, clickType, player)
+                // Only the client's menu edits the entry; the server takes it from the edit packet,
+                // which checks the player.
+                if (level.isClientSide) performGhostAction(slot, slotId, button, clickType, player)
                 return
             }
         }

@@ -72,6 +72,10 @@ public final class Ingredient implements Predicate<ItemStack> {
         }
     };
 
+    /** As CODEC, but refuses an ingredient that matches nothing (the game's recipe keys use it). */
+    public static final Codec<Ingredient> CODEC_NONEMPTY = CODEC.comapFlatMap(
+            i -> i.isEmpty() ? DataResult.error(() -> "Item array cannot be empty, at least one item must be defined") : DataResult.success(i), i -> i);
+
     /** Sent as the stacks it matches, as the game does. */
     public static final StreamCodec<RegistryFriendlyByteBuf, Ingredient> CONTENTS_STREAM_CODEC =
             ItemStack.STREAM_CODEC.apply(ByteBufCodecs.list()).map(stacks -> of(stacks.stream()), i -> Arrays.asList(i.getItems()));

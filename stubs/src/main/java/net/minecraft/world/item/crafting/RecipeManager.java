@@ -30,7 +30,7 @@ public class RecipeManager {
 
     public RecipeManager(HolderLookup.Provider registries) { this.registries = registries; }
 
-    /** Replaces the recipes with those decoded from the given files; a file that fails to decode is an error. */
+    /** Replaces the recipes with those decoded from the given files; a file that fails to decode is logged and left out, as the game does. */
     public void apply(Map<ResourceLocation, JsonElement> files) {
         List<RecipeHolder<?>> recipes = new ArrayList<>();
         for (Map.Entry<ResourceLocation, JsonElement> file : files.entrySet()) {
@@ -38,9 +38,9 @@ public class RecipeManager {
             JsonElement conditions = json.remove(ICondition.CONDITIONS_KEY);
             if (conditions != null && !ICondition.LIST_CODEC.parse(JsonOps.INSTANCE, conditions).getOrThrow()
                     .stream().allMatch(c -> c.test(ICondition.IContext.EMPTY))) continue;
-            Recipe<?> recipe = Recipe.CODEC.parse(registries.createSerializationContext(JsonOps.INSTANCE), json)
-                    .getOrThrow(message -> new IllegalStateException("Recipe " + file.getKey() + ": " + message));
-            recipes.add(new RecipeHolder<>(file.getKey(), recipe));
+            Recipe.CODEC.parse(registries.createSerializationContext(JsonOps.INSTANCE), json)
+                    .ifSuccess(recipe -> recipes.add(new RecipeHolder<>(file.getKey(), recipe)))
+                    .error().ifPresent(message -> System.err.println("Parsing error loading recipe " + file.getKey() + ": " + message));
         }
         replaceRecipes(recipes);
     }

@@ -73,7 +73,7 @@ public class ShapedRecipe implements CraftingRecipe {
     public static class Serializer implements RecipeSerializer<ShapedRecipe> {
         private static final MapCodec<ShapedRecipe> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
                 Codec.STRING.optionalFieldOf("category", "misc").forGetter(r -> r.category),
-                Codec.unboundedMap(SYMBOL_CODEC, Ingredient.CODEC).fieldOf("key").forGetter(r -> r.key),
+                Codec.unboundedMap(SYMBOL_CODEC, Ingredient.CODEC_NONEMPTY).fieldOf("key").forGetter(r -> r.key),
                 Codec.STRING.listOf().fieldOf("pattern").forGetter(r -> r.pattern),
                 ItemStack.CODEC.fieldOf("result").forGetter(r -> r.result)
         ).apply(i, ShapedRecipe::new));

@@ -40,7 +40,7 @@ public class MechanicalCraftingRecipe extends ShapedRecipe {
     public static class Serializer implements RecipeSerializer<MechanicalCraftingRecipe> {
         private static final MapCodec<MechanicalCraftingRecipe> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
                 Codec.STRING.optionalFieldOf("category", "misc").forGetter(r -> r.category),
-                Codec.unboundedMap(SYMBOL_CODEC, Ingredient.CODEC).fieldOf("key").forGetter(r -> r.key),
+                Codec.unboundedMap(SYMBOL_CODEC, Ingredient.CODEC_NONEMPTY).fieldOf("key").forGetter(r -> r.key),
                 Codec.STRING.listOf().fieldOf("pattern").forGetter(r -> r.pattern),
                 ItemStack.CODEC.fieldOf("result").forGetter(r -> r.result),
                 Codec.BOOL.optionalFieldOf("accept_mirrored", true).forGetter(r -> r.acceptMirrored)

@@ -25,10 +25,10 @@ public class PackageItem extends Item {
 
     public static List<ItemStack> getContents(ItemStack box) { return box.getOrDefault(AllDataComponents.PACKAGE_CONTENTS, List.of()); }
 
-    /** True when the address fits the pattern: case-insensitive, `*` standing for any text. */
+    /** True when the address fits the pattern: case-insensitive, `*` standing for any text; a blank pattern fits only a blank address. */
     public static boolean matchAddress(String address, String pattern) {
         if (address.isBlank() || pattern.isBlank())
-            return false;
+            return address.isBlank() && pattern.isBlank();
         StringBuilder regex = new StringBuilder();
         for (String part : pattern.split("\\*", -1)) {
             if (!regex.isEmpty())
