@@ -65,15 +65,16 @@ class DataGenerationJobsTest {
         // The server loaded these files (the condition holds: the mod is loaded) and synced them to the client.
         val loaded = game.server().recipeManager.getAllRecipesFor(ModRecipeTypes.DEPLOYING_WITH_DATA.get())
         assertEquals(deploying.keys, loaded.map { it.id().toString() }.toSet())
+        val ops = game.level().registryAccess().createSerializationContext(JsonOps.INSTANCE)
         for (holder in loaded) {
-            val encoded = Recipe.CODEC.encodeStart(game.level().registryAccess().createSerializationContext(JsonOps.INSTANCE), holder.value()).getOrThrow()
+            val encoded = Recipe.CODEC.encodeStart(ops, holder.value()).getOrThrow()
             assertEquals(deploying[holder.id().toString()]!!.deepCopy().apply { remove("neoforge:conditions") }, encoded)
         }
         // The crafting recipes keyed with soul sand or the barrel load with those items: an empty key would be refused.
         assertEquals(recipes.keys, game.server().recipeManager.recipes.map { it.id() }.filter { it.namespace == "createmetalogistics" }.map { it.toString() }.toSet())
         for ((id, key) in mapOf("station_chunk_loader_1" to "b", "station_chunk_loader_2" to "b", "ticket_crate" to "B", "expansion_module" to "B")) {
             val recipe = game.server().recipeManager.byKey(ResourceLocation.fromNamespaceAndPath("createmetalogistics", id)).orElseThrow().value()
-            val encoded = Recipe.CODEC.encodeStart(game.level().registryAccess().createSerializationContext(JsonOps.INSTANCE), recipe).getOrThrow()
+            val encoded = Recipe.CODEC.encodeStart(ops, recipe).getOrThrow()
             assertEquals(if (key == "b") "minecraft:soul_sand" else "minecraft:barrel", encoded.asJsonObject["key"].asJsonObject[key].asJsonObject["item"].asString, id)
         }
         val synced = Minecraft.getInstance().connection!!.recipeManager.getAllRecipesFor(ModRecipeTypes.DEPLOYING_WITH_DATA.get())
