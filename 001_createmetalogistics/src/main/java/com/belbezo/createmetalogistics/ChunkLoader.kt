@@ -55,6 +55,8 @@ object ChunkLoader {
             // about five minutes at 20 ticks per second.
             levelSet!!.removeIf { i -> i.tick(); i.shouldRemove() }
         }
+        // A level with no task left is let go, so a closed world's levels are not kept.
+        resetEmptyTimeTasksInLevels.values.removeIf { it.isEmpty() }
     }
 
     /**

@@ -6,9 +6,9 @@ import net.neoforged.fml.event.config.ModConfigEvent
 import net.neoforged.neoforge.common.ModConfigSpec
 
 /**
- * Only the config events below change the cached values.
+ * Only the config events below change the cached values. They are posted on the mod bus.
  */
-@EventBusSubscriber(modid = "createmetalogistics")
+@EventBusSubscriber(modid = "createmetalogistics", bus = EventBusSubscriber.Bus.MOD)
 object MyConfig {
     private val BUILDER = ModConfigSpec.Builder()
 

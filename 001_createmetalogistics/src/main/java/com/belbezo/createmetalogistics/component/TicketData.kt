@@ -45,7 +45,8 @@ data class TicketData(
     }
 
     override fun hashCode(): Int {
-        var result = list.hashCode()
+        // Hashes what equals compares: each entry's item and count.
+        var result = list.map { it.stack.item to it.count }.hashCode()
         result = 31 * result + packageAddress.hashCode()
         result = 31 * result + originNetworkId.hashCode()
         result = 31 * result + requestNetworkOwnerId.hashCode()

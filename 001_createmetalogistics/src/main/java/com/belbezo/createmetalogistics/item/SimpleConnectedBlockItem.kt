@@ -306,7 +306,7 @@ abstract class SimpleConnectedBlockItem<MessageCtx>(
             // Removes the offset so it is not reused by the remaining items in the stack. The
             // CONNECTED link stays, so the next placement computes a fresh offset.
             clearCustomData(context.itemInHand, context.level.registryAccess())
-            send(context.player, InteractionMessage.PLACE_LINK_SUCCESS)
+            if (it.consumesAction()) send(context.player, InteractionMessage.PLACE_LINK_SUCCESS)
         }
     }
 

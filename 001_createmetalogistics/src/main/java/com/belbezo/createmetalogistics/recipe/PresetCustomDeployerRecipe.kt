@@ -107,7 +107,7 @@ open class PresetCustomDeployerRecipe(
          * The current size of the input.
          */
         override fun size(): Int {
-            return 1
+            return 2
         }
     }
 }

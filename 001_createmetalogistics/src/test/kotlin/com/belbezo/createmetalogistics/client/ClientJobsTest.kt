@@ -43,6 +43,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertInstanceOf
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import java.util.Optional
 import java.util.UUID
 
 /** Issue 10, jobs 2-5: JEI, EMI, the creative tab and the client's registrations (blocks at x 6000..6400). */
@@ -78,7 +79,16 @@ class ClientJobsTest {
         val graphics = GuiGraphics()
         layout.draw(category, recipe, graphics)
         assertEquals(translated(Component.translatable("createmetalogistics.jei.deploying.filters")), graphics.drawnText.joinToString(" "))
+        // A second side output goes above the result, not onto it.
+        assertEquals(twoSideSlots, RecipeLayout.create(category as mezz.jei.api.recipe.category.IRecipeCategory<Any>, withTwoSideOutputs(recipe)).slots.map { it.x to it.y })
     }
+
+    private val twoSideSlots = listOf(27 to 51, 51 to 5, 132 to 51, 132 to 70, 132 to 32)
+
+    /** The recipe with its side output twice and a description of two lines. */
+    private fun withTwoSideOutputs(r: PresetCustomDeployerRecipe) = PresetCustomDeployerRecipe(r.heldItem, r.targetItem, r.mainOutput,
+        r.sideOutputs + r.sideOutputs, Optional.of(listOf("createmetalogistics.jei.deploying.brass_tunnel", "createmetalogistics.jei.deploying.name_tag")),
+        r.transformation, r.requiresStockLinkOpt, r.canUseConnectedSignOpt)
 
     @Test
     fun `EMI gets the two stacks, the deploying category with its workstation and recipes, and the drag-drop handlers`() {
@@ -96,6 +106,13 @@ class ClientJobsTest {
         assertEquals(listOf(AllBlocks.CLIPBOARD.get().asItem(), ModItems.ticketCrateBlockItem.get(), AllBlocks.CLIPBOARD.get().asItem(), ModItems.ticketItem.get()),
             slots.map { (it.stack.emiStacks.single() as EmiStack).itemStack.item })
         slots.last().tooltip.forEach { translated(it) }
+
+        // With two side outputs each slot has its own place, and the description reads top down.
+        val filters = emi.recipes.first { it.id.path == "filters_on_ingredient" } as EmiFakeDeployingRecipe
+        val widgets = EmiRegistryImpl.widgets(EmiFakeDeployingRecipe(filters.id, withTwoSideOutputs(filters.recipe as PresetCustomDeployerRecipe)))
+        assertEquals(twoSideSlots, widgets.filterIsInstance<SlotWidget>().map { it.bounds.x() to it.bounds.y() })
+        val drawn = GuiGraphics().also { g -> widgets.forEach { it.render(g, 0, 0, 0f) } }.drawnText.joinToString(" ")
+        assertTrue(drawn.indexOf("The first entry") in 0 until drawn.indexOf("The package's"), drawn)
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.simibubi.create.content.logistics.packager.PackagerBlockEntity
 import net.minecraft.client.Minecraft
 import net.minecraft.client.gui.GuiGraphics
 import net.minecraft.core.Vec3i
+import net.minecraft.core.component.DataComponents
 import net.minecraft.network.chat.Component
 import net.minecraft.network.chat.MutableComponent
 import net.minecraft.world.entity.item.ItemEntity
@@ -206,6 +207,24 @@ class CompilerJobsTest {
         assertTrue(dropped.any { manifestIn(it) == first })
         moduleAt(modulePos).getInventory().extractItem(0, 1, false)
         assertEquals(CompilerExpansionModuleBlock.PoweredState.OFF, moduleState(modulePos))
+
+        // An entry too big for any manifest is left out; the entries after it are taken once.
+        val net2 = UUID.randomUUID()
+        val named = ItemStack(Items.DIAMOND, 10).apply { set(DataComponents.CUSTOM_NAME, Component.literal("x".repeat(300))) }
+        packagerOn(net2, owner, BlockPos(40, 64, 0), ItemStack(Items.IRON_INGOT, 64), named, ItemStack(Items.GOLD_INGOT, 3))
+        val compiler2 = compilerAt(net2, owner, BlockPos(40, 64, 10))
+        val module2 = BlockPos(42, 64, 10)
+        owner.placeModule(BlockPos(40, 64, 10), module2)
+        setConfig("manifestMaxBytes", 400)
+        try {
+            power(BlockPos(39, 64, 10), true)
+        } finally {
+            setConfig("manifestMaxBytes", 256 * 6250)
+        }
+        val whole = manifestIn(compiler2.inventory.getStackInSlot(0))!!
+        assertEquals(listOf(Items.IRON_INGOT to 64, Items.GOLD_INGOT to 3), whole.lines())
+        assertEquals(0 to 3, whole.sourceRangeStart.get() to whole.sourceRangeEnd.get())
+        assertEquals(emptyList<Any>(), manifestIn(moduleAt(module2).getInventory().getStackInSlot(0))!!.lines())
     }
 
     @Test
@@ -277,13 +296,15 @@ class CompilerJobsTest {
 
         restock()
         compiler.acceptancePolicy = AcceptancePolicy.REQUIRE_ALL
-        val big = ticket(network, owner, 100)
-        assertEquals(1, input.insertItem(1, big, false).count)
+        val big = ticket(network, owner, 100).copyWithCount(2)
+        assertEquals(2, input.insertItem(1, big, false).count)
         assertEquals(emptyList<Any>(), packageLines(packager))
 
+        // Of two tickets one is used: its remainder stays in the slot, the other comes back.
         compiler.acceptancePolicy = AcceptancePolicy.ACCEPT_PARTIAL_CONSUME_PART
-        assertTrue(input.insertItem(1, big, false).isEmpty)
+        assertEquals(1, input.insertItem(1, big, false).count)
         assertEquals(64, packageLines(packager).sumOf { it.second })
+        assertEquals(1, compiler.inventory.getStackInSlot(1).count)
         val left = compiler.inventory.getStackInSlot(1)[ModDataComponents.TICKET.get()]!!
         assertEquals(listOf(Items.IRON_INGOT to 36), left.list.map { it.stack.item to it.count })
         compiler.inventory.extractItem(1, 1, false)
@@ -306,6 +327,18 @@ class CompilerJobsTest {
         val moduleInput = level.getCapability(Capabilities.ItemHandler.BLOCK, modulePos, Direction.UP)!!
         assertTrue(moduleInput.insertItem(1, ticket(network, owner, 7, "B"), false).isEmpty)
         assertEquals(listOf("B" to 7), packageLines(packager))
+
+        // In a module too, one of two partial tickets is used and its remainder kept; a second
+        // partial ticket is handed back while that remainder sits in the slot.
+        restock()
+        compiler.acceptancePolicy = AcceptancePolicy.ACCEPT_PARTIAL_CONSUME_PART
+        assertEquals(1, moduleInput.insertItem(1, ticket(network, owner, 100, "B").copyWithCount(2), false).count)
+        val moduleSlot = { moduleAt(modulePos).getInventory().getStackInSlot(1) }
+        assertEquals(1, moduleSlot().count)
+        restock()
+        assertEquals(1, moduleInput.insertItem(1, ticket(network, owner, 100, "C"), false).count)
+        assertEquals(emptyList<Any>(), packageLines(packager))
+        assertEquals("B" to 36, moduleSlot()[ModDataComponents.TICKET.get()]!!.let { it.packageAddress to it.list.single().count })
     }
 
     @Test

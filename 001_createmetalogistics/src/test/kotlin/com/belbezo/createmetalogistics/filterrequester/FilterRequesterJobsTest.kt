@@ -148,6 +148,10 @@ class FilterRequesterJobsTest {
         assertTrue(menu.ghostSlots[0].item.isEmpty && menu.blockEntity.filterItemStack!!.isEmpty)
         menu.carried = filter.copy()
         screen.mouseClicked(gx, gy, 0)
+        // A double click gathers filters from the player's slots, never the ghost slot's copy.
+        menu.clicked(29, 0, ClickType.PICKUP_ALL, you)
+        assertEquals(2, menu.carried.count)
+        assertTrue(ItemStack.isSameItemSameComponents(filter, menu.ghostSlots[0].item))
         menu.carried = ItemStack.EMPTY
 
         screen.mouseScrolled(gx, gy, 0.0, -1.0) // stays at 1

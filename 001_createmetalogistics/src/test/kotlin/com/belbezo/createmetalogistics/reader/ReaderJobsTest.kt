@@ -72,8 +72,11 @@ class ReaderJobsTest {
             it.set(ModDataComponents.MANIFEST, ManifestData(items.toList(), items.size, Optional.of(origin)))
         }
 
-    /** The reader builds its summary on the background executor: wait for earlier work there. */
-    private fun settle() = Util.backgroundExecutor().submit {}.get()
+    /** The reader builds its summary on the background executor: wait for earlier work there, then run what it queued on the server. */
+    private fun settle() {
+        Util.backgroundExecutor().submit {}.get()
+        game.server().tickServer()
+    }
 
     private fun ticket(stack: ItemStack): TicketData? = stack.get(ModDataComponents.TICKET)
 
@@ -108,6 +111,21 @@ class ReaderJobsTest {
         settle()
         assertEquals(3, player.inventory.getItem(0).count)
         assertEquals(8, reader.manifestSummary.getCountOf(ItemStack(Items.IRON_INGOT)))
+
+        // Automation shrinks its own stack as soon as the insert returns; the reader has read it by then.
+        val busy = java.util.concurrent.CountDownLatch(1)
+        Util.backgroundExecutor().submit { busy.await() }
+        val fed = manifest(iron(30))
+        handler.insertItem(1, fed, false)
+        fed.shrink(1)
+        busy.countDown()
+        settle()
+        assertEquals(30, reader.manifestSummary.getCountOf(ItemStack(Items.IRON_INGOT)))
+
+        // Each update the client gets replaces its copy's summary.
+        val client = StockManifestReaderBlockEntity(pos, reader.blockState)
+        repeat(2) { client.handleUpdateTag(reader.getUpdateTag(level.registryAccess()), level.registryAccess()) }
+        assertEquals(30, client.manifestSummary.getCountOf(ItemStack(Items.IRON_INGOT)))
     }
 
     @Test
@@ -141,6 +159,15 @@ class ReaderJobsTest {
         assertTrue(reader.inventory.getStackInSlot(0).isEmpty)
         game.server().tickServer()
         assertEquals(TicketData(listOf(iron(54)), "C", Optional.of(origin), Optional.of(player.uuid)), ticket(reader.inventory.getStackInSlot(0)))
+
+        // An order naming the same item twice gets one ticket for what the manifest lists.
+        reader.inventory.extractItem(0, 1, false)
+        reader.inventory.insertItem(1, manifest(iron(50)), false)
+        settle()
+        assertTrue(LogisticsManager.broadcastPackageRequest(net, RequestType.PLAYER, PackageOrderWithCrafts.simple(listOf(iron(40), iron(40))), null, "D"))
+        game.server().tickServer()
+        assertEquals(TicketData(listOf(iron(50)), "D", Optional.of(origin), Optional.of(player.uuid)), ticket(reader.inventory.getStackInSlot(0)))
+        assertEquals(0, reader.manifestSummary.getCountOf(ItemStack(Items.IRON_INGOT)))
     }
 
     @Test

@@ -202,6 +202,11 @@ class StationChunkLoaderJobsTest {
             place(p, c)
             tick(1)
             assertEquals(setOf(b), loaders(station).keys, "no more than the configured number attach")
+            assertEquals(listOf("Not linked to a station"), goggles(level, c))
+            limit.set(2) // room again: the loader attaches at its next check
+            game.reloadConfigs()
+            tick(201)
+            assertEquals(setOf(b, c), loaders(station).keys)
 
             level.setBlock(s, Blocks.AIR.defaultBlockState(), 3)
             tick(201)

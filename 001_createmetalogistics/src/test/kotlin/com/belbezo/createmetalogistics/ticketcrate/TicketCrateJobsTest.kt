@@ -33,6 +33,7 @@ import net.minecraft.core.Direction
 import net.minecraft.network.chat.Component
 import net.minecraft.server.level.ServerPlayer
 import net.minecraft.world.InteractionHand
+import net.minecraft.world.entity.item.ItemEntity
 import net.minecraft.world.entity.player.Player
 import net.minecraft.world.inventory.ClickType
 import net.minecraft.world.item.Item
@@ -171,6 +172,13 @@ class TicketCrateJobsTest {
         serverMenu.carried = ItemStack(Items.ENDER_PEARL, 9)
         serverMenu.clicked(45 + 5, 0, ClickType.PICKUP, stranger)
         assertFalse(crate.storedTickets[5].isPresent)
+        // A double click gathers the carried item from the player's slots, not from a ghost slot's template.
+        val ownerMenu = TicketCrateMenu(2, owner.inventory, crate)
+        owner.inventory.setItem(0, ItemStack(Items.DIAMOND, 5))
+        ownerMenu.carried = ItemStack(Items.DIAMOND, 1)
+        ownerMenu.clicked(27 + 1, 0, ClickType.PICKUP_ALL, owner)
+        assertEquals(6, ownerMenu.carried.count)
+        assertTrue(ownerMenu.ghostSlots[2].item.`is`(Items.DIAMOND))
 
         owner.setPos(pos.x + 0.5, pos.y.toDouble(), pos.z + 12.0)
         game.sendToServer(AddressEditPacket(pos, "Far"), owner)
@@ -202,6 +210,10 @@ class TicketCrateJobsTest {
         game.sendToServer(PartialTicketItemEntryEditPacket(pos, 0, entry(ItemStack(Items.IRON_INGOT), 16, "Forge")), owner)
         game.sendToServer(PartialTicketItemEntryEditPacket(pos, 1, entry(ItemStack(Items.GOLD_INGOT), 3)), owner)
         game.sendToServer(AddressEditPacket(pos, "Base"), owner)
+
+        // The crate is a full block with a pit in its top.
+        val shape = level.getBlockState(pos).getShape(level, pos)
+        assertEquals(listOf(true, false, true), listOf(0.5 to 0.5, 0.5 to 0.9, 0.05 to 0.9).map { (xz, y) -> shape.contains(xz, y, 0.5) })
 
         val handler = level.getCapability(Capabilities.ItemHandler.BLOCK, pos, null)!!
         val first = handler.extractItem(0, 1, false)
@@ -263,6 +275,15 @@ class TicketCrateJobsTest {
         assertEquals(1, owner.inventory.items.count { it.`is`(ModItems.ticketItem) })
         assertEquals("Ticket for 0 entries, 0 items", owner.actionBarMessages.last().string)
         assertTrue(crate.storedTickets.none { it.isPresent })
+
+        // With a full inventory the ticket drops at the player's feet.
+        for (i in 0 until 36) owner.inventory.setItem(i, ItemStack(Items.GRANITE, 64))
+        val another = AllBlocks.CLIPBOARD.asStack()
+        another.set(AllDataComponents.CLIPBOARD_CONTENT, ClipboardContent(listOf(listOf(
+            ClipboardEntry(false, Component.literal("iron")).displayItem(ItemStack(Items.IRON_INGOT), 4)))))
+        use(owner, another, pos)
+        val dropped = level.allEntities.filterIsInstance<ItemEntity>().filter { it.blockPosition() == owner.blockPosition() }
+        assertEquals(listOf(listOf(4)), dropped.map { e -> ticket(e.item).list.map { it.count } })
     }
 
     @Test

@@ -135,14 +135,16 @@ class CompilerExpansionModuleBlockEntity(pos: BlockPos, state: BlockState) :
             when (slot) {
                 1 -> {
                     val target = this@CompilerExpansionModuleBlockEntity.findCompilerBlockEntity()
-                    if (!simulate && target != null) {
+                    // Without a linked compiler the ticket is handed back, not used up.
+                    if (target == null) return stack
+                    if (!simulate) {
                         if (stack.`is`(ModItems.ticketItem)) {
                             target.makeRequest(stack[ModDataComponents.TICKET]!!)
                         }
                         onContentsChanged(slot)
                     }
                     // Takes exactly one ticket per call, even when simulating: a stack of 16
-                    // returns 15 to the caller.
+                    // returns 15 to the caller when a compiler is linked.
                     return stack.copyWithCount(stack.count - 1)
                 }
                 else -> return stack // not implemented

@@ -40,7 +40,7 @@ class StationChunkLoaderBlockEntity(pos: BlockPos, blockState: BlockState) :
         val ops = registries.createSerializationContext(NbtOps.INSTANCE)
         val context = EncoderContext(ops)
         val tagValue = tag["TargetPos"]
-        val decoded = Vec3i.CODEC.decode(context, tagValue).result()
+        val decoded = Vec3i.CODEC.decode(context.encoder, tagValue).result()
         // If TargetPos is missing or fails to decode, the current offset is kept.
         if (decoded.isPresent) {
             this.targetRelativePos = decoded.get().first

@@ -5,6 +5,7 @@ import com.simibubi.create.content.logistics.BigItemStack
 import com.simibubi.create.content.logistics.packagerLink.LogisticallyLinkedBehaviour
 import com.simibubi.create.content.logistics.stockTicker.PackageOrderWithCrafts
 import com.simibubi.create.content.logistics.stockTicker.StockCheckingBlockEntity
+import com.belbezo.createmetalogistics.LogisticsMod
 import com.belbezo.createmetalogistics.MyConfig
 import com.belbezo.createmetalogistics.getOwnerOptional
 import com.belbezo.createmetalogistics.blockentity.distribution.CompilerSnapshotReceiver
@@ -50,6 +51,7 @@ import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent
 import net.neoforged.neoforge.items.ItemStackHandler
 import net.neoforged.neoforge.registries.DeferredHolder
 import java.util.ArrayList
+import java.util.concurrent.CompletableFuture
 
 class StockManifestCompilerBlockEntity(pos: BlockPos, state: BlockState): StockCheckingBlockEntity(ModBlockEntities.stockManifestCompilerBlockEntityType.get(), pos, state), MenuProvider {
     // Slot 0 holds manifests (extract only), slot 1 accepts tickets which trigger a request on insertion.
@@ -97,6 +99,8 @@ class StockManifestCompilerBlockEntity(pos: BlockPos, state: BlockState): StockC
     }
     var connectedModules: MutableList<BlockPos> = ArrayList()
         private set
+    // Written by the background generation as well, which ends a -1
+    @Volatile
     private var cooldown = 0
     var securityPolicy: SecurityPolicy = SecurityPolicy.SAME_ORIGIN
     override fun read(tag: CompoundTag, registries: HolderLookup.Provider, clientPacket: Boolean) {
@@ -106,8 +110,10 @@ class StockManifestCompilerBlockEntity(pos: BlockPos, state: BlockState): StockC
         // saved blocks.
         securityPolicy = SecurityPolicy.entries[tag.getInt("SecurityPolicy")]
         cooldown = tag.getInt("cooldown")
+        // A saved -1 is a generation that had not finished; no task is left to end it on load.
+        if (cooldown == -1) cooldown = 0
         // If decoding gives no result, the current list is kept.
-        connectedModules = BlockPos.CODEC.listOf().decode(encoderOps, tag.get("connectedModules")).result().ifPresent { connectedModules = it.first.toMutableList() }.let { connectedModules }
+        connectedModules = BlockPos.CODEC.listOf().decode(encoderOps.encoder, tag.get("connectedModules")).result().ifPresent { connectedModules = it.first.toMutableList() }.let { connectedModules }
         inventory.deserializeNBT(registries, tag.getCompound("inventory"))
     }
 
@@ -242,7 +248,7 @@ class StockManifestCompilerBlockEntity(pos: BlockPos, state: BlockState): StockC
         // Modules are resolved on the calling thread; the background task only uses this captured
         // list.
         val expansionModules = this.validExpansionModules()
-        Util.backgroundExecutor().submit {
+        CompletableFuture.runAsync({
             val sizeOfFun =
                 { bigStack: BigItemStack -> ManifestItem.nbtSize(bigStack.stack.save(level!!.registryAccess())!!).toInt() }
             // Ticket and manifest components are stripped from copies, so entry sizes and
@@ -269,6 +275,11 @@ class StockManifestCompilerBlockEntity(pos: BlockPos, state: BlockState): StockC
             // The cooldown grows with each receiver that got a snapshot, e.g. a base of 100, a
             // modifier of 20.0 and two receivers give 140.
             this.cooldown = getBaseCooldown() + (CompilerExpansionModuleBlockEntity.cooldownModifier * receivedSnapshots.size).toInt()
+        }, Util.backgroundExecutor()).exceptionally { e ->
+            // A failed run frees the compiler for the next one.
+            LogisticsMod.LOGGER.error("Manifest generation failed in $this at $blockPos", e)
+            this.cooldown = 0
+            null
         }
         return true
     }

@@ -71,13 +71,15 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
 
         // Each entry is applied only if it decodes. A missing or failed entry leaves the current
         // value in place.
-        TicketData.Companion.CODEC.listOf().decode(ctx, compoundTag.get("QueuedTickets")).result().ifPresent {
+        TicketData.Companion.CODEC.listOf().decode(ctx.encoder, compoundTag.get("QueuedTickets")).result().ifPresent {
             this.storedTickets = it.first.toMutableList()
         }
-        BigItemStack.CODEC.listOf().decode(ctx, compoundTag.get("Manifest")).result().ifPresent {
+        // The saved manifest replaces the summary; a client reads every update it gets.
+        BigItemStack.CODEC.listOf().decode(ctx.encoder, compoundTag.get("Manifest")).result().ifPresent {
+            this.summary = InventorySummary()
             this.summary.addAllBigItemStacks(it.first)
         }
-        UUIDUtil.CODEC.decode(ctx, compoundTag.get("ManifestOriginFreqId")).result().ifPresent {
+        UUIDUtil.CODEC.decode(ctx.encoder, compoundTag.get("ManifestOriginFreqId")).result().ifPresent {
             this.originFreqId = it.first
         }
 
@@ -136,6 +138,12 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
     private fun takeItemsFromSummary(mergedRequests: PartialMergedRequests) {
         for (bs in mergedRequests.items) {
             summary.add(bs.stack, -bs.count)
+            // One order naming an item twice can ask for more than is listed: the ticket keeps
+            // what the summary held, and the count stays at zero.
+            if (summary.getCountOf(bs.stack) < 0) {
+                bs.count += summary.getCountOf(bs.stack)
+                summary.add(bs.stack, -summary.getCountOf(bs.stack))
+            }
         }
     }
 
@@ -146,14 +154,17 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
         this.level?.playSound(
             null, this.blockPos, SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.BLOCKS, 0.08f, 1f
         )
-        // Builds a fresh summary and swaps the reference rather than editing the live one. A
-        // manifest with no manifest data clears both the summary and the origin id.
+        // Builds a fresh summary and swaps the reference, on the server thread, rather than editing
+        // the live one. A manifest with no manifest data clears both the summary and the origin id.
+        // The data is read now: the caller may shrink or reuse its stack once this returns.
+        val data: ManifestData? = manifestItem.get(ModDataComponents.MANIFEST)
         val worker = Runnable {
-            val data: ManifestData? = manifestItem.get(ModDataComponents.MANIFEST)
-            this.originFreqId = data?.originNetworkId?.getOrNull()
             val newSummary = InventorySummary()
             data?.list?.forEach { stack -> newSummary.add(stack) }
-            this.summary = newSummary
+            this.level?.server?.execute {
+                this.originFreqId = data?.originNetworkId?.getOrNull()
+                this.summary = newSummary
+            }
         }
         Util.backgroundExecutor().submit(worker)
     }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's AbstractContainerMenu: slots over containers, the carried stack, and
-// the game's click handling (pick up/place, quick move, hotbar swap, clone).
+// the game's click handling (pick up/place, quick move, hotbar swap, clone, double-click gather).
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.entity.player.Inventory;
@@ -130,8 +130,27 @@ public abstract class AbstractContainerMenu {
         } else if (clickType == ClickType.CLONE && player.hasInfiniteMaterials() && carried.isEmpty() && slotId >= 0) {
             Slot slot = slots.get(slotId);
             if (slot.hasItem()) setCarried(slot.getItem().copyWithCount(slot.getItem().getMaxStackSize()));
+        } else if (clickType == ClickType.PICKUP_ALL && slotId >= 0) {
+            // The double click: stacks of the carried item are gathered onto the cursor, part stacks first.
+            Slot clickedSlot = slots.get(slotId);
+            if (carried.isEmpty() || clickedSlot.hasItem() && clickedSlot.mayPickup(player)) return;
+            for (int pass = 0; pass < 2; pass++) {
+                for (int i = 0; i < slots.size() && carried.getCount() < carried.getMaxStackSize(); i++) {
+                    Slot slot = slots.get(i);
+                    ItemStack there = slot.getItem();
+                    if (there.isEmpty() || !ItemStack.isSameItemSameComponents(there, carried) || !slot.mayPickup(player)
+                            || !canTakeItemForPickAll(carried, slot) || pass == 0 && there.getCount() == there.getMaxStackSize()) continue;
+                    slot.tryRemove(there.getCount(), carried.getMaxStackSize() - carried.getCount(), player).ifPresent(taken -> {
+                        carried.grow(taken.getCount());
+                        slot.onTake(player, taken);
+                    });
+                }
+            }
         }
     }
+
+    /** Whether a double click may gather from this slot. */
+    public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) { return true; }
 
     /** Merges the stack into slots [start, end), first onto like stacks, then into one empty slot. */
     protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {

@@ -177,8 +177,9 @@ public final class ItemStack {
         return part;
     }
 
+    /** An empty stack has no components, as in the game. */
     @SuppressWarnings("unchecked")
-    public <T> T get(DataComponentType<? extends T> type) { return (T) components.get(type); }
+    public <T> T get(DataComponentType<? extends T> type) { return isEmpty() ? null : (T) components.get(type); }
 
     public <T> T get(Supplier<? extends DataComponentType<? extends T>> type) { return get(type.get()); }
 

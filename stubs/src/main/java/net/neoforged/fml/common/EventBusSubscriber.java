@@ -1,4 +1,4 @@
-// Stand-in for FML's EventBusSubscriber: the loader registers the marked class's @SubscribeEvent methods, each on the mod bus or the game bus by its event type.
+// Stand-in for FML's EventBusSubscriber: the loader registers the marked class's @SubscribeEvent methods on the bus it names (the game bus unless MOD).
 package net.neoforged.fml.common;
 
 import net.neoforged.api.distmarker.Dist;
@@ -14,4 +14,8 @@ public @interface EventBusSubscriber {
     String modid() default "";
 
     Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
+
+    Bus bus() default Bus.GAME;
+
+    enum Bus { GAME, MOD }
 }

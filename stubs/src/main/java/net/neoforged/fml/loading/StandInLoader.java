@@ -189,7 +189,7 @@ final class StandInLoader {
         }
     }
 
-    /** Each @SubscribeEvent method goes to the mod bus if its event is a mod-bus event, else to the game bus. */
+    /** Each @SubscribeEvent method goes to the bus the class's @EventBusSubscriber names; each bus refuses the other's events. */
     @SuppressWarnings("unchecked")
     private static void subscribe(Class<?> c, IEventBus modBus) {
         Object instance = kotlinObject(c);
@@ -201,7 +201,7 @@ final class StandInLoader {
             Object target = Modifier.isStatic(m.getModifiers()) ? null : instance;
             if (target == null && !Modifier.isStatic(m.getModifiers())) throw new IllegalStateException(m + " is not static and " + c + " is no Kotlin object");
             Class<Event> type = (Class<Event>) m.getParameterTypes()[0];
-            IEventBus bus = IModBusEvent.class.isAssignableFrom(type) ? modBus : NeoForge.EVENT_BUS;
+            IEventBus bus = c.getAnnotation(EventBusSubscriber.class).bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS;
             m.setAccessible(true);
             Consumer<Event> listener = event -> {
                 try {

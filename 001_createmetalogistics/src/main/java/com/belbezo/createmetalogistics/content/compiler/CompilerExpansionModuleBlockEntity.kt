@@ -154,6 +154,10 @@ class CompilerExpansionModuleBlockEntity(pos: BlockPos, state: BlockState) :
                                         source.makeRequest(sourceTicketData)
                                     }
                                     stack.copyWithCount(stack.count - 1)
+                                } else if (!getStackInSlot(1).isEmpty) {
+                                    // An earlier remainder still sits in slot 1, so this ticket is
+                                    // handed back rather than written over it.
+                                    stack
                                 } else {
                                     // The available entries are requested now, and the rest are
                                     // written onto a new ticket that stays in slot 1.
@@ -161,7 +165,7 @@ class CompilerExpansionModuleBlockEntity(pos: BlockPos, state: BlockState) :
                                     val newTicket = sourceTicketData.copy(itemsNotFound)
                                     if (!simulate) {
                                         source.makeRequest(req)
-                                        val updatedTicketStack = stack.copy()
+                                        val updatedTicketStack = stack.copyWithCount(1)
                                         updatedTicketStack.set(ModDataComponents.TICKET, newTicket)
                                         // Calls the base setter so the remainder ticket is stored;
                                         // the overridden setter would send it to the controller

@@ -6,7 +6,6 @@ import com.simibubi.create.content.logistics.BigItemStack
 import com.simibubi.create.content.logistics.packagerLink.LogisticallyLinkedBlockItem
 import com.simibubi.create.foundation.block.IBE
 import com.belbezo.createmetalogistics.ModBlockEntities
-import com.belbezo.createmetalogistics.content.reader.StockManifestReaderBlock
 import java.util.Optional
 import java.util.function.Consumer
 import net.minecraft.core.BlockPos
@@ -230,7 +229,7 @@ class StockManifestCompilerBlock(properties: BlockBehaviour.Properties) : Direct
 	companion object {
 		private val POWERED: BooleanProperty = BlockStateProperties.POWERED
 
-		val CODEC: MapCodec<StockManifestReaderBlock> = simpleCodec<StockManifestReaderBlock>(
-				::StockManifestReaderBlock)
+		val CODEC: MapCodec<StockManifestCompilerBlock> = simpleCodec<StockManifestCompilerBlock>(
+				::StockManifestCompilerBlock)
 	}
 }

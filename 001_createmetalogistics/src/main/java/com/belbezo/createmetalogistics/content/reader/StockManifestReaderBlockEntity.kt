@@ -78,7 +78,11 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
         BigItemStack.CODEC.listOf()
             .decode(ops, tag["Manifest"])
             .result()
-            .ifPresent { p: Pair<MutableList<BigItemStack>, Tag?>? -> summary.addAllBigItemStacks(p!!.first) }
+            .ifPresent { p: Pair<MutableList<BigItemStack>, Tag?>? ->
+                // The saved manifest replaces the summary; a client reads every update it gets.
+                summary = InventorySummary()
+                summary.addAllBigItemStacks(p!!.first)
+            }
         UUIDUtil.CODEC.decode(ops, tag["ManifestOriginFreqId"])
             .result()
             .ifPresent { p: Pair<UUID?, Tag?>? -> originFreqId = p!!.first }
@@ -136,40 +140,41 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
 
     /**
      * Each merged count is subtracted from the summary. If the result goes negative, the entry is
-     * reset to zero and the exception propagates. Entries subtracted earlier in the loop stay
-     * subtracted. Example: summary holds 5 cobblestone and the ticket asks for 8, so the count
-     * drops to -3, is raised back to 0, and the call throws.
+     * reset to zero and the ticket keeps only what the summary held. Example: summary holds 5
+     * cobblestone and the ticket asks for 8, so the count drops to -3, is raised back to 0, and
+     * the ticket's entry becomes 5.
      */
     private fun takeItemsFromSummary(mergedRequests: PartialMergedRequests) {
         for (bigItemStack in mergedRequests.items) {
             summary.add(bigItemStack.stack, -bigItemStack.count)
             if (0 > summary.getCountOf(bigItemStack.stack)) {
+                bigItemStack.count += summary.getCountOf(bigItemStack.stack)
                 summary.add(bigItemStack.stack, -summary.getCountOf(bigItemStack.stack))
-                throw IllegalStateException()
             }
         }
     }
 
     /**
      * Items other than a manifest are ignored. The summary is rebuilt on a background executor and
-     * swapped in with one assignment, so until the task runs, the old summary and origin stay in
-     * effect.
+     * swapped in on the server thread, so until then the old summary and origin stay in effect.
      */
     fun replaceSummaryFromManifest(manifestItem: ItemStack, entity: LivingEntity? = null) {
         if (manifestItem.`is`(ModItems.manifestItem)) {
             this.level?.playSound(null, blockPos, SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.BLOCKS, 0.08f, 1f)
 
+            // Read now: the caller may shrink or reuse its stack once this returns.
+            val compound = manifestItem.get(ModDataComponents.MANIFEST)
             val task = Runnable {
-                val compound = manifestItem.get(ModDataComponents.MANIFEST)
-                // This becomes null when the manifest has no component or no origin network id. A
-                // missing component also leaves an empty summary.
-                originFreqId = compound?.originNetworkId?.getOrNull()
-
                 val newSummary = InventorySummary()
                 for (item in compound?.list ?: listOf()) {
                     newSummary.add(item)
                 }
-                summary = newSummary
+                this.level?.server?.execute {
+                    // This becomes null when the manifest has no component or no origin network id.
+                    // A missing component also leaves an empty summary.
+                    originFreqId = compound?.originNetworkId?.getOrNull()
+                    summary = newSummary
+                }
             }
 
             Util.backgroundExecutor().submit(task)
@@ -237,8 +242,7 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
     }
 
     /**
-     * The return value is always true. When the summary runs short, takeItemsFromSummary throws
-     * and no ticket is queued.
+     * The return value is always true. When the summary runs short, the ticket lists what it held.
      */
     fun generateTicket(requests: List<PackagingRequest>): Boolean {
         val mergedRequests = PartialMergedRequests(requests)

@@ -7,9 +7,9 @@ import com.belbezo.createmetalogistics.MyConfig
 import java.lang.ref.WeakReference
 
 /**
- * Server only; level must already be set here.
+ * Server only; level must already be set here. True when the loader was attached.
  */
-fun StationBlockEntity.attachChunkLoader(be: StationChunkLoaderBlockEntity){
+fun StationBlockEntity.attachChunkLoader(be: StationChunkLoaderBlockEntity): Boolean {
     val station = this.station
     if(station != null && !level!!.isClientSide){
         // Throws if the station lacks loader storage.
@@ -20,6 +20,8 @@ fun StationBlockEntity.attachChunkLoader(be: StationChunkLoaderBlockEntity){
             val globalChunkloader = ChunkLoader.GlobalChunkLoader(be)
             // Keyed by position, so re-attaching one replaces its entry.
             station.connectedLoaders[be.blockPos] = globalChunkloader
+            return true
         }
     }
+    return false
 }

@@ -130,10 +130,10 @@ class StationChunkLoaderBlockEntity(
         val station: StationBlockEntity? = findTrainStationBlockEntity()
         if (station != null) {
             // Attaches only when the found station differs from the current target, so repeated
-            // checks do not attach this loader again.
-            if (this.target != station) {
+            // checks do not attach this loader again. A station at its loader limit is tried again
+            // at the next check.
+            if (this.target != station && station.attachChunkLoader(this)) {
                 this.target = station
-                station.attachChunkLoader(this)
             }
         } else {
             // The station is gone or no longer at the offset, so this loader is detached and the

@@ -17,6 +17,7 @@ import net.minecraft.world.entity.player.Player
 import net.minecraft.world.item.ItemStack
 import net.minecraft.world.level.BlockGetter
 import net.minecraft.world.level.Level
+import net.minecraft.world.level.block.Block
 import net.minecraft.world.level.block.DirectionalBlock
 import net.minecraft.world.level.block.entity.BlockEntityType
 import net.minecraft.world.level.block.state.BlockBehaviour
@@ -34,7 +35,7 @@ class TicketCrateBlock(properties: BlockBehaviour.Properties) : CrateBlock(prope
     init {
         // Full block with a shallow pit cut into the top
         val cube: VoxelShape = Shapes.block()
-        val pit: VoxelShape = Shapes.box(2.0, 13.0, 2.0, 14.0, 16.0, 14.0)
+        val pit: VoxelShape = Block.box(2.0, 13.0, 2.0, 14.0, 16.0, 14.0)
         // The shape is computed once per block instance and shared by all states and positions.
         shape = Shapes.join(cube, pit, BooleanOp.ONLY_FIRST)
     }

@@ -199,11 +199,12 @@ class TicketCrateBlockEntity(pos: BlockPos, state: BlockState) : StockCheckingBl
                     owner
                 )
             )
-            player.inventory.add(ticket)
+            // A full inventory drops the ticket at the player's feet.
+            player.inventory.placeItemBackInInventory(ticket)
 
             // Notify
             player.level().playSound(
-                player,
+                null,
                 player.x,
                 player.y,
                 player.z,

@@ -78,11 +78,11 @@ class EmiFakeDeployingRecipe(private val id: ResourceLocation, val recipe: Custo
         styleAsCreate(widgets.addSlot(EmiIngredient.of(recipe.heldItem), 51, 5))
         // Output slots
         styleAsCreate(widgets.addSlot(ofList(recipe.possibleResultItems), 132, 51)).recipeContext(this)
-        // Side output slots share x 132; the first sits at y 70 and each later one 19 px higher,
-        // e.g. index 2 at y 32.
+        // Side output slots share x 132; the first sits below the result at y 70 and each later one
+        // above it, 19 px apart, e.g. index 1 at y 32.
         if (recipe.possibleSideOutputs.isNotEmpty()) {
             for (i in recipe.possibleSideOutputs.indices) {
-                styleAsCreate(widgets.addSlot(ofList(recipe.possibleSideOutputs[i]), 132, 70 + -19 * i).appendTooltip(LogisticsMod.translation("jei.custom_deploying.side_output")))
+                styleAsCreate(widgets.addSlot(ofList(recipe.possibleSideOutputs[i]), 132, if (i == 0) 70 else 51 - 19 * i).appendTooltip(LogisticsMod.translation("jei.custom_deploying.side_output")))
             }
         }
 

@@ -18,9 +18,9 @@ class EmiTextDrawable(val lines: List<Component>, val width: Int, val height: In
 
     override fun render(draw: GuiGraphics, mouseX: Int, mouseY: Int, delta: Float) {
         // Places the whole block so its bottom meets this.height; heights 9 and 18 with height 130
-        // put lines at y 103 and 121.
+        // put lines at y 103 and 112.
         var height = totalHeight
-        for ((index, line) in lines.withIndex().reversed()) {
+        for ((index, line) in lines.withIndex()) {
             draw.drawWordWrap(font, line, 0, this.height - height, width, 25)
             height -= heights[index]
         }

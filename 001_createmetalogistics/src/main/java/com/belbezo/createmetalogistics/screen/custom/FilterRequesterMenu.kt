@@ -210,6 +210,11 @@ class FilterRequesterMenu(
         }
     }
 
+    // A double click gathers matching items from the menu's slots, but never a ghost slot's copy.
+    override fun canTakeItemForPickAll(stack: ItemStack, slot: Slot): Boolean {
+        return slot !in ghostSlots && super.canTakeItemForPickAll(stack, slot)
+    }
+
     override fun quickMoveStack(playerIn: Player, pIndex: Int): ItemStack {
         val sourceSlot = slots[pIndex]
         if (!sourceSlot.hasItem()) return ItemStack.EMPTY

@@ -200,6 +200,11 @@ class TicketCrateMenu(containerId: Int, inv: Inventory, blockEntity: BlockEntity
         super.clicked(slotId, button, clickType, player)
     }
     
+    // A double click gathers matching items from the menu's slots, but never a ghost slot's copy.
+    override fun canTakeItemForPickAll(stack: ItemStack, slot: Slot): Boolean {
+        return slot !in ghostSlots && super.canTakeItemForPickAll(stack, slot)
+    }
+
     override fun quickMoveStack(playerIn: Player, pIndex: Int): ItemStack {
         val sourceSlot = slots[pIndex]
         if (!sourceSlot.hasItem()) return ItemStack.EMPTY  //EMPTY_ITEM

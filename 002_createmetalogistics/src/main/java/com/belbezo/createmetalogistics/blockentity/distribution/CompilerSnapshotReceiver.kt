@@ -24,12 +24,13 @@ class CompilerSnapshotReceiver(
 
     override fun consumeItems(items: List<BigItemStack>, startIndex: Int, stopIndex: Int): SnapshotReceiver.ConsumptionResult<BigItemStack> {
 
-        // Each call builds exactly one manifest. Its slice is the start index to that index plus
-        // the number of entries taken.
+        // Each call builds exactly one manifest. Its slice runs from the start index to where the
+        // receiver stopped reading.
         val (data, consumptionResult) = generateSingleManifest(items, startIndex, stopIndex)
         val itemStack = ItemStack(ModItems.manifestItem.get())
         itemStack[ModDataComponents.MANIFEST] = ManifestData(data.list, data.sourceSize, Optional.of(originFrequency), originOwnerId, Optional.of(data.slice.first), Optional.of(data.slice.second))
-        be.inventory.setStackInSlot(0, itemStack)
+        // The slot write is queued onto the server thread, as this runs in the background.
+        be.level?.server?.execute { be.inventory.setStackInSlot(0, itemStack) }
         // Marks the block entity as changed so the new slot contents are saved.
         be.setChanged()
         return consumptionResult

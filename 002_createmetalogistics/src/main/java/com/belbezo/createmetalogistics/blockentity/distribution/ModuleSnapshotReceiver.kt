@@ -28,7 +28,8 @@ class ModuleSnapshotReceiver(
         val (data, consumptionResult) = generateSingleManifest(items, startIndex, stopIndex)
         val itemStack = ItemStack(ModItems.manifestItem.get())
         itemStack[ModDataComponents.MANIFEST] = ManifestData(data.list, data.sourceSize, Optional.of(originFrequency), originOwnerId, Optional.of(data.slice.first), Optional.of(data.slice.second))
-        be.acceptManifestTrigger(itemStack)
+        // Queued onto the server thread, as this runs in the background.
+        be.level?.server?.execute { be.acceptManifestTrigger(itemStack) }
         return consumptionResult
     }
 
@@ -40,7 +41,7 @@ class ModuleSnapshotReceiver(
         val itemStack = ItemStack(ModItems.manifestItem.get())
         itemStack[ModDataComponents.MANIFEST] = ManifestData(listOf(), data.sourceSize, Optional.of(originFrequency))
 
-        be.acceptManifestTrigger(itemStack)
+        be.level?.server?.execute { be.acceptManifestTrigger(itemStack) }
     }
 
 

@@ -16,7 +16,7 @@ interface SnapshotReceiver<T> {
     // Entries larger than the whole amount are skipped; stops at the first entry that no longer fits the remainder.
     fun <T> takeFromSourceUntil(list: ListIterator<T>, amount: Int, counter: (T) -> Int): List<T> {
         // Example: amount 10 with sizes 4, 12, 5, 3 takes 4 and 5. The 12 is skipped, and the 3
-        // stops the loop with 1 unit left.
+        // stops the loop with 1 unit left; the iterator is left before the 3.
         val result = mutableListOf<T>()
         var afterTaken = amount
 
@@ -25,8 +25,11 @@ interface SnapshotReceiver<T> {
             val stackSize = counter(stack)
 
             if (stackSize > amount) continue
-            // The entry that stops the loop has already been read from the iterator.
-            if (stackSize > afterTaken) break
+            // The entry that stops the loop has been read from the iterator, so it steps back.
+            if (stackSize > afterTaken) {
+                list.previous()
+                break
+            }
             result.add(stack)
             afterTaken -= counter(stack)
         }
@@ -36,15 +39,16 @@ interface SnapshotReceiver<T> {
     val capacity: Int
 
     fun generateSingleManifest(items: List<T>, startIndex: Int, stopIndex: Int = items.size): Pair<IncompleteManifestData<T>, ConsumptionResult<T>> {
-        val itemIterator = items.listIterator(startIndex)
+        val itemIterator = items.subList(0, stopIndex).listIterator(startIndex)
 
         val itemsTaken = takeFromSourceUntil(itemIterator, capacity, ::getSizeOf)
         val startIndexBefore = startIndex
-        val startIndexAfter = startIndex + itemsTaken.size
-        // Complete only when the count of entries taken reaches the end of items.
-        val isComplete = startIndexAfter == items.size
+        // Skipped entries count as read, so the slice ends where the iterator stopped.
+        val startIndexAfter = itemIterator.nextIndex()
+        // Complete when the iterator reached stopIndex.
+        val isComplete = startIndexAfter == stopIndex
         // Otherwise resume at the entry that did not fit.
-        val itemsToTake = if (isComplete) items.size else itemIterator.nextIndex() - 1
+        val itemsToTake = if (isComplete) stopIndex else itemIterator.nextIndex()
 
         val incompleteManifest =
             IncompleteManifestData(startIndexBefore to startIndexAfter,  itemsTaken, items.size)

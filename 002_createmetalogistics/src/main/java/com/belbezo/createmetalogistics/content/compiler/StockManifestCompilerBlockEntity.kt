@@ -5,6 +5,7 @@ import com.simibubi.create.content.logistics.BigItemStack
 import com.simibubi.create.content.logistics.packagerLink.LogisticallyLinkedBehaviour
 import com.simibubi.create.content.logistics.stockTicker.PackageOrderWithCrafts
 import com.simibubi.create.content.logistics.stockTicker.StockCheckingBlockEntity
+import com.belbezo.createmetalogistics.LogisticsMod
 import com.belbezo.createmetalogistics.ModBlockEntities
 import com.belbezo.createmetalogistics.MyConfig
 import com.belbezo.createmetalogistics.component.ManifestData
@@ -62,7 +63,8 @@ class StockManifestCompilerBlockEntity(pos: BlockPos, state: BlockState) : Stock
     val inventory: ItemStackHandler = Inventory()
     var connectedModules: MutableList<BlockPos> = mutableListOf()
         private set
-    // -1 while a manifest is being generated in the background
+    // -1 while a manifest is being generated in the background, which sets the next value
+    @Volatile
     private var cooldown = 0
     var securityPolicy: SecurityPolicy = SecurityPolicy.default
     var acceptancePolicy : AcceptancePolicy = AcceptancePolicy.default
@@ -217,7 +219,13 @@ class StockManifestCompilerBlockEntity(pos: BlockPos, state: BlockState) : Stock
             }
 
             val asyncTask = Runnable {
-                doAsync()
+                try {
+                    doAsync()
+                } catch (e: Exception) {
+                    // A failed run frees the compiler for the next one.
+                    LogisticsMod.LOGGER.error("Manifest generation failed in $this at $blockPos", e)
+                    cooldown = 0
+                }
             }
             // Runs off the server thread. The true result means a run was started, not that
             // manifests are done.
@@ -331,7 +339,7 @@ class StockManifestCompilerBlockEntity(pos: BlockPos, state: BlockState) : Stock
                         if (!simulate)
                             this@StockManifestCompilerBlockEntity.makeRequest(acceptData)
                         if (!simulate) {
-                            var stack = stack.copy()
+                            var stack = stack.copyWithCount(1)
                             stack[ModDataComponents.TICKET.get()] = remainderData
                             // Writes through super because this class's own setter would treat the
                             // remainder as a new ticket and request it again.

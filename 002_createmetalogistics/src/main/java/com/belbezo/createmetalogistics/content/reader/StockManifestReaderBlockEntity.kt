@@ -84,6 +84,8 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
             val ops = registries.createSerializationContext(NbtOps.INSTANCE)
             val items = BigItemStack.CODEC.listOf().decode(ops, it).result().getOrNull()?.first
             if (items != null) {
+                // The saved manifest replaces the summary; a client reads every update it gets.
+                this.manifestSummary = InventorySummary()
                 this.manifestSummary.addAllBigItemStacks(items)
             }
         }
@@ -160,9 +162,9 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
     }
 
     /**
-     * Subtracts every merged item from the manifest summary. If a count would go negative, that
-     * entry is first clamped back to zero and then an IllegalStateException is thrown. Items
-     * handled earlier in the list stay deducted.
+     * Subtracts every merged item from the manifest summary. If a count would go negative, as when
+     * one order names an item twice, that entry is clamped back to zero and the ticket's entry
+     * keeps only what the summary held.
      */
     private fun takeItemsFromSummary(mergedRequests: PartialMergedRequests) {
         mergedRequests.items.forEach {
@@ -170,9 +172,9 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
             if (this.manifestSummary.getCountOf(it.stack) < 0) {
                 LogisticsMod.LOGGER.warn("Count of ${it.stack} in $this at ${this.blockPos} is below 0 (${this.manifestSummary.getCountOf(it.stack)})")
                 // Adding the negated negative count brings the entry back to exactly zero. For
-                // example, a count of -3 plus 3 gives 0.
+                // example, a count of -3 plus 3 gives 0, and the ticket's entry loses those 3.
+                it.count += this.manifestSummary.getCountOf(it.stack)
                 this.manifestSummary.add(it.stack, -this.manifestSummary.getCountOf(it.stack))
-                throw IllegalStateException("Invalid summary count in $this at ${this.blockPos}" )
             }
         }
     }
@@ -189,22 +191,22 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
                 0.08f,
                 1f
             )
-            // The new summary is built off the main thread and installed with a single assignment
-            // at the end.
+            // Read now: the caller may shrink or reuse its stack once this returns.
+            val manifest = manifestItem.get(ModDataComponents.MANIFEST)
+            // The new summary is built off the main thread and installed on the server thread,
+            // between ticks.
             Util.backgroundExecutor().submit {
-                val manifest = manifestItem.get(ModDataComponents.MANIFEST)
-
-                // The origin becomes null when the manifest carries no network id.
-                this.originFreqId = manifest?.originNetworkId?.getOrNull()
-
-
                 val newSummary = InventorySummary()
                 manifest?.list?.forEach {
                     newSummary.add(it)
                 }
 
-                // This replaces the previous summary rather than merging into it.
-                this.manifestSummary = newSummary
+                this.level?.server?.execute {
+                    // The origin becomes null when the manifest carries no network id.
+                    this.originFreqId = manifest?.originNetworkId?.getOrNull()
+                    // This replaces the previous summary rather than merging into it.
+                    this.manifestSummary = newSummary
+                }
             }
         }
     }
@@ -229,8 +231,7 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
     }
 
     /**
-     * Stock is deducted before the ticket is queued, so a throw from takeItemsFromSummary means no
-     * ticket is added. Otherwise this always returns true.
+     * Stock is deducted before the ticket is queued. This always returns true.
      */
     fun generateTicket(requests: List<PackagingRequest>): Boolean {
         val mergedRequests = PartialMergedRequests(requests)

@@ -187,6 +187,11 @@ class FilterRequesterMenu(containerId: Int, inv: Inventory, blockEntity: BlockEn
         }
     }
 
+    // A double click gathers matching items from the menu's slots, but never a ghost slot's copy.
+    override fun canTakeItemForPickAll(stack: ItemStack, slot: Slot): Boolean {
+        return slot !in ghostSlots && super.canTakeItemForPickAll(stack, slot)
+    }
+
     // Shift-click transfer is not supported
     override fun quickMoveStack(playerIn: Player, pIndex: Int): ItemStack {
         return ItemStack.EMPTY

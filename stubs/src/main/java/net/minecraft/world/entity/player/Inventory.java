@@ -108,5 +108,9 @@ public class Inventory implements Container {
         return stack.getCount() < before;
     }
 
-    public void placeItemBackInInventory(ItemStack stack) { add(stack); }
+    /** What does not fit is dropped at the player's feet. */
+    public void placeItemBackInInventory(ItemStack stack) {
+        add(stack);
+        if (!stack.isEmpty()) player.drop(stack, false);
+    }
 }

@@ -9,6 +9,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -54,6 +55,13 @@ public class Player extends LivingEntity {
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         if (hand == InteractionHand.MAIN_HAND) inventory.items.set(inventory.selected, stack);
         else inventory.offhand.set(0, stack);
+    }
+
+    /** Drops the stack as an item entity where the player stands. */
+    public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
+        ItemEntity entity = new ItemEntity(level(), getX(), getY(), getZ(), stack);
+        level().addFreshEntity(entity);
+        return entity;
     }
 
     /** overlay: true shows it on the action bar, false in the chat. */

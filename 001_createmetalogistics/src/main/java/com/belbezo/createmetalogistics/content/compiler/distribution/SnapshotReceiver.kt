@@ -13,19 +13,19 @@ interface SnapshotReceiver<T> {
     fun consumeItems(items: List<T>, startIndex: Int, stopIndex : Int = items.size) : ConsumptionResult<T>
 
     fun generateSingleManifest(items: List<T>, startIndex: Int, stopIndex: Int = items.size ) : Pair<IncompleteManifestData<T>, ConsumptionResult<T>>{
-        val iterator = items.listIterator(startIndex)
+        val iterator = items.subList(0, stopIndex).listIterator(startIndex)
         val afterSubList = takeFromSourceUntil(iterator, capacity) { it.sizeOf }
-        //nextIndex() - 1 is the index of the element that stopped the loop, so the next receiver starts there.
-        if(startIndex + afterSubList.size == items.size)
+        //nextIndex() is the index of the element that stopped the loop, so the next receiver starts there.
+        if(iterator.nextIndex() == stopIndex)
             return Pair(
-                IncompleteManifestData(startIndex to startIndex + afterSubList.size, afterSubList, items.size),
-                ConsumptionResult(afterSubList.size, items.size)
+                IncompleteManifestData(startIndex to stopIndex, afterSubList, items.size),
+                ConsumptionResult(afterSubList.size, stopIndex)
             )
         // Capacity 10, sizes [4, 5, 3] from index 0: 4 and 5 are taken (1 left), then 3 breaks
-        // with nextIndex() at 3, so nextStartIndex is 2.
+        // and is stepped back over, so nextStartIndex is 2.
         return Pair(
-            IncompleteManifestData(startIndex to startIndex + afterSubList.size, afterSubList, items.size),
-            ConsumptionResult(afterSubList.size, iterator.nextIndex() - 1)
+            IncompleteManifestData(startIndex to iterator.nextIndex(), afterSubList, items.size),
+            ConsumptionResult(afterSubList.size, iterator.nextIndex())
         )
     }
 
@@ -36,9 +36,12 @@ interface SnapshotReceiver<T> {
                 val value = list.next()
                 val complexity = counter.invoke(value)
                 // Capacity 10, sizes [4, 12, 5, 3]: 4 is taken, 12 is skipped, 5 is taken, and 3
-                // stops the loop.
+                // stops the loop; the iterator steps back so that 3 is read next.
                 if(complexity > amount) continue //If it's uncountable, dismiss it, we're going to waste remaining items in the list otherwise... nasty!
-                    else if(complexity > remaining) break
+                    else if(complexity > remaining) {
+                        list.previous()
+                        break
+                    }
                 add(value)
                 remaining -= counter.invoke(value)
             }

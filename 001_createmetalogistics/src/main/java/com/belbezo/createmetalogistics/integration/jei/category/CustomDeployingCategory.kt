@@ -62,9 +62,9 @@ class CustomDeployingCategory(helper: IGuiHelper) : IRecipeCategory<CustomDeploy
             .addItemStacks(recipe.possibleResultItems)
         // With no side outputs, only the main result slot is added.
         val sideOutput = recipe.possibleSideOutputs
-        // One output slot per side output, stacked upwards
+        // One output slot per side output: the first below the result, the others stacked above it
         if (sideOutput.isNotEmpty()) sideOutput.forEachIndexed { index, output ->
-            builder.addOutputSlot(132, 70 + index * -19)
+            builder.addOutputSlot(132, if (index == 0) 70 else 51 - index * 19)
                 .setBackground(CreateRecipeCategory.getRenderedSlot(), -1, -1)
                 .addRichTooltipCallback { recipeSlotView: IRecipeSlotView, tooltip: ITooltipBuilder ->
                     tooltip.add(
@@ -87,7 +87,7 @@ class CustomDeployingCategory(helper: IGuiHelper) : IRecipeCategory<CustomDeploy
         AllGuiTextures.JEI_DOWN_ARROW.render(
             guiGraphics,
             126,
-            29 + if ((listOf(recipe.possibleResultItems) + recipe.possibleResultItems).size > 2) -19 else 0
+            29 + if ((listOf(recipe.possibleResultItems) + recipe.possibleSideOutputs).size > 2) -19 else 0
         )
         // Centres the animated deployer over the category: 177 / 2 - 13 = 75.
         deployer.draw(guiGraphics, width / 2 - 13, 22)

@@ -44,13 +44,12 @@ class ModuleSnapshotReceiver(
 
     /**
      * Writes a manifest with no entries that keeps only the source size and origin frequency;
-     * owner and slice stay unset. Unlike consumeItems, this calls the module directly rather than
-     * queuing it.
+     * owner and slice stay unset. Like consumeItems, the write is queued onto the server thread.
      */
     fun generateBlankManifest(data: ManifestData) {
         val itemStack = ItemStack(ModItems.manifestItem.get())
         itemStack.set(ModDataComponents.MANIFEST, ManifestData(emptyList(), data.sourceSize, Optional.of(originFrequency)))
 
-        be.acceptManifestTrigger(itemStack)
+        be.level?.server?.execute { be.acceptManifestTrigger(itemStack) }
     }
 }
