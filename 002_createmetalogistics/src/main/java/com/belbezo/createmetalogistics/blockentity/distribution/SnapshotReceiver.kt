@@ -43,16 +43,13 @@ interface SnapshotReceiver<T> {
 
         val itemsTaken = takeFromSourceUntil(itemIterator, capacity, ::getSizeOf)
         val startIndexBefore = startIndex
-        // Skipped entries count as read, so the slice ends where the iterator stopped.
+        // Skipped entries count as read, so the slice ends where the iterator stopped: at stopIndex
+        // once all were read, else at the entry that did not fit, where the next receiver resumes.
         val startIndexAfter = itemIterator.nextIndex()
-        // Complete when the iterator reached stopIndex.
-        val isComplete = startIndexAfter == stopIndex
-        // Otherwise resume at the entry that did not fit.
-        val itemsToTake = if (isComplete) stopIndex else itemIterator.nextIndex()
 
         val incompleteManifest =
             IncompleteManifestData(startIndexBefore to startIndexAfter,  itemsTaken, items.size)
-        val consumptionResult = ConsumptionResult<T>(itemsTaken.size, itemsToTake)
+        val consumptionResult = ConsumptionResult<T>(itemsTaken.size, startIndexAfter)
 
         return incompleteManifest to consumptionResult
     }
