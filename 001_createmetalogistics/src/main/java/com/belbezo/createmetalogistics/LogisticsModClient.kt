@@ -3,19 +3,14 @@ package com.belbezo.createmetalogistics
 import com.belbezo.createmetalogistics.item.ModItems
 import com.belbezo.createmetalogistics.item.TicketItemDecorator
 import com.belbezo.createmetalogistics.screen.ModMenuTypes
-import com.belbezo.createmetalogistics.screen.custom.CompilerMenu
 import com.belbezo.createmetalogistics.screen.custom.CompilerScreen
 import com.belbezo.createmetalogistics.screen.custom.ExpansionModuleMenu
 import com.belbezo.createmetalogistics.screen.custom.ExpansionModuleScreen
-import com.belbezo.createmetalogistics.screen.custom.FilterRequesterMenu
 import com.belbezo.createmetalogistics.screen.custom.FilterRequesterScreen
-import com.belbezo.createmetalogistics.screen.custom.ReaderMenu
 import com.belbezo.createmetalogistics.screen.custom.ReaderScreen
-import com.belbezo.createmetalogistics.screen.custom.TicketCrateMenu
 import com.belbezo.createmetalogistics.screen.custom.TicketCrateScreen
 
 import net.minecraft.client.gui.screens.Screen
-import net.minecraft.world.inventory.MenuType
 import net.neoforged.api.distmarker.Dist
 import net.neoforged.bus.api.IEventBus
 import net.neoforged.bus.api.SubscribeEvent
@@ -35,7 +30,7 @@ class LogisticsModClient(modEventBus: IEventBus, modContainer: ModContainer) {
         // Do not forget to add translations for your config options to the en_us.json file.
         modContainer.registerExtensionPoint(
             IConfigScreenFactory::class.java,
-            IConfigScreenFactory { mod: ModContainer, parent: Screen -> ConfigurationScreen(mod, parent) } as IConfigScreenFactory?
+            IConfigScreenFactory { mod: ModContainer, parent: Screen -> ConfigurationScreen(mod, parent) }
         )
 
         // Menu screen and item decoration events fire on the mod bus, not the game bus, so this
@@ -43,29 +38,25 @@ class LogisticsModClient(modEventBus: IEventBus, modContainer: ModContainer) {
         modEventBus.register(this)
     }
 
-    /**
-     * Each cast is unchecked. The menu class named here must match what that MenuType creates, or
-     * the screen gets the wrong menu at runtime.
-     */
     @SubscribeEvent
     fun registerScreens(event: RegisterMenuScreensEvent) {
         // Registers each menu type with a factory method that constructs its screen.
-        event.register(ModMenuTypes.COMPILER_MENU.get() as MenuType<CompilerMenu>, ::CompilerScreen)
+        event.register(ModMenuTypes.COMPILER_MENU.get(), ::CompilerScreen)
 
-        // Type arguments are written out here; the other calls infer them from the cast and the
+        // Type arguments are written out here; the other calls infer them from the menu type and the
         // constructor reference.
         event.register<ExpansionModuleMenu, ExpansionModuleScreen>(
-            ModMenuTypes.EXPANSION_MODULE_MENU.get() as MenuType<ExpansionModuleMenu>,
+            ModMenuTypes.EXPANSION_MODULE_MENU.get(),
             ::ExpansionModuleScreen
         )
 
-        event.register(ModMenuTypes.READER_MENU.get() as MenuType<ReaderMenu>, ::ReaderScreen)
+        event.register(ModMenuTypes.READER_MENU.get(), ::ReaderScreen)
 
         // Register the ticket crate screen menu type
-        event.register(ModMenuTypes.TICKET_CRATE_MENU.get() as MenuType<TicketCrateMenu>, ::TicketCrateScreen)
+        event.register(ModMenuTypes.TICKET_CRATE_MENU.get(), ::TicketCrateScreen)
 
         // Register the filter requester screen menu type
-        event.register(ModMenuTypes.FILTER_REQUESTER_MENU.get() as MenuType<FilterRequesterMenu>, ::FilterRequesterScreen)
+        event.register(ModMenuTypes.FILTER_REQUESTER_MENU.get(), ::FilterRequesterScreen)
     }
 
     @SubscribeEvent

@@ -181,8 +181,7 @@ class StockManifestCompilerBlock(properties: BlockBehaviour.Properties) : Direct
 	fun triggerManifest(state: BlockState, level: Level, pos: BlockPos) {
 		val blockEntityOptional = level.getBlockEntity(pos, ModBlockEntities.stockManifestCompilerBlockEntityType.get())
 		if (blockEntityOptional.isPresent) {
-			val o = blockEntityOptional.get()
-			val be = o as StockManifestCompilerBlockEntity
+			val be = blockEntityOptional.get()
 			// Throws if the summary is not a GenericInventorySummary.
 			val accurateSummary = be.getAccurateSummary() as? GenericInventorySummary ?: throw IllegalStateException()
 			val stacks = buildSet {

@@ -10,6 +10,9 @@ private fun matchingStacks(
     entity: FilterRequesterBlockEntity
 ): Sequence<BigItemStack> {
     // Lazy: each stack is tested only when the caller pulls it, so stopping early skips the rest.
+    // Nothing is tested until the sequence is consumed, so the summary is read during iteration,
+    // not at this call.
+    // An empty summary, or one where no stack passes the filter, yields an empty sequence.
     return sequence {
         for (stack in summary.stacks) {
             if (filter.test(entity.level, stack.stack)) {
