@@ -25,6 +25,7 @@ import net.minecraft.network.protocol.Packet
 import net.minecraft.network.protocol.game.ClientGamePacketListener
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket
 import net.minecraft.world.level.Level
+import net.minecraft.world.level.block.Block
 import net.minecraft.world.level.block.entity.BlockEntity
 import net.minecraft.world.level.block.entity.BlockEntityTicker
 import net.minecraft.world.level.block.state.BlockState
@@ -188,9 +189,9 @@ class StationChunkLoaderBlockEntity(
     fun updateHoverInformationForClients() {
         val serverLevel = this.level ?: return
         val state = serverLevel.getBlockState(this.blockPos)
-        // Same old and new state with flag 3 asks the server to resend this block entity's update
+        // Same old and new state with UPDATE_ALL asks the server to resend this block entity's update
         // packet to clients tracking it.
-        serverLevel.sendBlockUpdated(blockPos, state, state, 3)
+        serverLevel.sendBlockUpdated(blockPos, state, state, Block.UPDATE_ALL)
     }
 
     /**

@@ -2,6 +2,7 @@ package com.belbezo.createmetalogistics.content.ticketcrate
 
 import com.mojang.serialization.Codec
 import com.simibubi.create.AllDataComponents
+import com.simibubi.create.content.logistics.BigItemStack
 import com.simibubi.create.content.logistics.packager.InventorySummary
 import com.simibubi.create.content.logistics.stockTicker.StockCheckingBlockEntity
 import com.belbezo.createmetalogistics.ModBlockEntities
@@ -139,7 +140,7 @@ class TicketCrateBlockEntity(pos: BlockPos, state: BlockState) : StockCheckingBl
         override fun transferAvailableItems(mutable: InventorySummary) {
             for (slot in 0 until size) {
                 if (storedTickets[slot].isPresent)
-                    mutable.add(ticketOfSlot(slot), 1000000000)
+                    mutable.add(ticketOfSlot(slot), BigItemStack.INF)
             }
         }
     }
