@@ -54,8 +54,7 @@ class CompilerExpansionModuleBlock(properties: BlockBehaviour.Properties): Direc
         pos: BlockPos,
         context: CollisionContext
     ): VoxelShape {
-        var shape = Block.box(0.0, 0.0, 0.0, 16.0, 16.0, 16.0)
-        return shape
+        return Block.box(0.0, 0.0, 0.0, 16.0, 16.0, 16.0)
     }
 
     override fun onRemove(state: BlockState, level: Level, pos: BlockPos, newState: BlockState, movedByPiston: Boolean) {

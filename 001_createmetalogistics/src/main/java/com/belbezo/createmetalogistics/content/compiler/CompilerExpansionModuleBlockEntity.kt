@@ -144,8 +144,7 @@ class CompilerExpansionModuleBlockEntity(pos: BlockPos, state: BlockState) :
                                 if (!simulate) {
                                     source.makeRequest(sourceTicketData)
                                 }
-                                val stack = stack.copyWithCount(stack.count - 1)
-                                stack
+                                stack.copyWithCount(stack.count - 1)
                             }
                             AcceptancePolicy.ACCEPT_PARTIAL_CONSUME_PART -> {
                                 val (itemsFound, itemsNotFound) = filterHasInNetwork(sourceTicketData, behaviour)

@@ -59,8 +59,7 @@ class StockManifestCompilerBlock(properties: BlockBehaviour.Properties) : Direct
 	}
 
 	protected override fun getShape(state: BlockState, level: BlockGetter, pos: BlockPos, context: CollisionContext): VoxelShape {
-		val shape: VoxelShape = Block.box(0.0, 0.0, 0.0, 16.0, 16.0, 16.0)
-		return shape
+		return Block.box(0.0, 0.0, 0.0, 16.0, 16.0, 16.0)
 	}
 
 	/**
@@ -68,16 +67,14 @@ class StockManifestCompilerBlock(properties: BlockBehaviour.Properties) : Direct
 	 * shape stays a full cube.
 	 */
 	protected override fun getOcclusionShape(state: BlockState, level: BlockGetter, pos: BlockPos): VoxelShape {
-		val shape1: VoxelShape = Block.box(0.0, 0.0, 0.0, 16.0, 12.0, 16.0)
-		var shape2: VoxelShape = Block.box(1.0, 12.0, 1.0, 15.0, 16.0, 15.0)
-		var shape = Shapes.or(shape1, shape2)
-		return shape
+		val base: VoxelShape = Block.box(0.0, 0.0, 0.0, 16.0, 12.0, 16.0)
+		val top: VoxelShape = Block.box(1.0, 12.0, 1.0, 15.0, 16.0, 15.0)
+		return Shapes.or(base, top)
 	}
 
 	override fun getStateForPlacement(context: BlockPlaceContext): BlockState {
-		var o = defaultBlockState()
+		return defaultBlockState()
 			.setValue(FACING, context.getHorizontalDirection().getOpposite())
-		return o
 	}
 
 	override fun getBlockEntityClass(): Class<StockManifestCompilerBlockEntity> {
@@ -85,8 +82,7 @@ class StockManifestCompilerBlock(properties: BlockBehaviour.Properties) : Direct
 	}
 
 	override fun getBlockEntityType(): BlockEntityType<out StockManifestCompilerBlockEntity> {
-		var o = ModBlockEntities.stockManifestCompilerBlockEntityType.get()
-		return o
+		return ModBlockEntities.stockManifestCompilerBlockEntityType.get()
 	}
 
 	override fun onRemove(
@@ -104,7 +100,6 @@ class StockManifestCompilerBlock(properties: BlockBehaviour.Properties) : Direct
 			compilerOptional.ifPresent { compiler: StockManifestCompilerBlockEntity ->
 				// Detach every connected expansion module before the compiler drops its contents
 				val modulePositions = compiler.connectedModules.toList()
-				val minecraftServer = level.server
 
 				for (modulePos in modulePositions) {
 					val moduleState = level.getBlockState(modulePos)
@@ -167,15 +162,12 @@ class StockManifestCompilerBlock(properties: BlockBehaviour.Properties) : Direct
 				}
 			} else {
 				player.swing(hand)
-				var result = ItemInteractionResult.sidedSuccess(level.isClientSide)
-				return result
+				return ItemInteractionResult.sidedSuccess(level.isClientSide)
 			}
 			player.swing(hand)
-			var result = ItemInteractionResult.sidedSuccess(level.isClientSide)
-			return result
+			return ItemInteractionResult.sidedSuccess(level.isClientSide)
         }
-		var result = super.useItemOn(stack, state, level, pos, player, hand, hitResult)
-		return result
+		return super.useItemOn(stack, state, level, pos, player, hand, hitResult)
     }
 
 	fun triggerManifest(state: BlockState, level: Level, pos: BlockPos) {
@@ -189,9 +181,9 @@ class StockManifestCompilerBlock(properties: BlockBehaviour.Properties) : Direct
 					// Only item keys go into the manifest; other key types are skipped.
 					if (key is ItemKey) {
 						for (stack in genericStacks) {
-							val itemStack = stack.get().key() as ItemKey
+							val itemKey = stack.get().key() as ItemKey
 							val amount = stack.get().amount()
-							add(BigItemStack(itemStack.stack(), amount))
+							add(BigItemStack(itemKey.stack(), amount))
 						}
 					}
 				}

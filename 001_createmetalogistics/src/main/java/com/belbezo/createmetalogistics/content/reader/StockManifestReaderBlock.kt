@@ -51,15 +51,13 @@ class StockManifestReaderBlock(properties: BlockBehaviour.Properties) : Directio
     }
 
     override fun getShape(state: BlockState, level: BlockGetter, pos: BlockPos, context: CollisionContext): VoxelShape {
-        val shape = box(0.0, 0.0, 0.0, 16.0, 16.0, 16.0)
-        return shape
+        return box(0.0, 0.0, 0.0, 16.0, 16.0, 16.0)
     }
 
     override fun getOcclusionShape(state: BlockState, level: BlockGetter, pos: BlockPos): VoxelShape {
         // Occlusion covers only the lower 12 of 16 pixels, while the selection shape above is a
         // full cube, so the top face is never treated as fully occluding.
-        val shape = box(0.0, 0.0, 0.0, 16.0, 12.0, 16.0)
-        return shape
+        return box(0.0, 0.0, 0.0, 16.0, 12.0, 16.0)
     }
 
     override fun getStateForPlacement(context: BlockPlaceContext): BlockState {

@@ -31,10 +31,9 @@ class StationChunkLoaderBlock(properties: BlockBehaviour.Properties) : Block(pro
     // only the bottom and top slabs of the block occlude
     override fun getOcclusionShape(state: BlockState, level: BlockGetter, pos: BlockPos): VoxelShape {
         // Each slab is 4 of 16 pixels thick, leaving the middle 8 open.
-        val shape = box(0.0,0.0,0.0,16.0,4.0,16.0)
-        val shape2 = box(0.0,12.0,0.0,16.0,16.0,16.0)
-        val shape1 = Shapes.or(shape,shape2)
-        return shape1
+        val bottom = box(0.0,0.0,0.0,16.0,4.0,16.0)
+        val top = box(0.0,12.0,0.0,16.0,16.0,16.0)
+        return Shapes.or(bottom,top)
     }
 
     override fun onRemove(state: BlockState, level: Level, pos: BlockPos, newState: BlockState, movedByPiston: Boolean) {

@@ -79,9 +79,9 @@ class StationChunkLoaderBlockEntity(
             // Chebyshev distance (the largest absolute axis): offset (3, -7, 2) gives 7. An offset
             // equal to maxDistance is accepted; only larger ones fail.
             val thisDistance = max(
-                abs(offset.x).toDouble(),
-                max(abs(offset.y).toDouble(), abs(offset.z).toDouble())
-            ).toInt()
+                abs(offset.x),
+                max(abs(offset.y), abs(offset.z))
+            )
             if (thisDistance > maxDistance) {
                 return Pair(
                     false,
@@ -182,8 +182,7 @@ class StationChunkLoaderBlockEntity(
     }
 
     override fun getUpdatePacket(): Packet<ClientGamePacketListener> {
-        val packet = ClientboundBlockEntityDataPacket.create(this)
-        return packet
+        return ClientboundBlockEntityDataPacket.create(this)
     }
 
     fun updateHoverInformationForClients() {
