@@ -60,7 +60,7 @@ object ModBlockEntities {
         ModBlocks.ticketCrateBlock
     )
     // Filter Requester
-    val filterRequesterBlockEntity = registerSimpleBE(
+    val filterRequesterBlockEntityType = registerSimpleBE(
         "filter_requester",
         { pos, state -> FilterRequesterBlockEntity(pos, state) },
         ModBlocks.filterRequesterBlock

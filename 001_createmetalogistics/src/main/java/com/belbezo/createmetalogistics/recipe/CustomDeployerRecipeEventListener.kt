@@ -86,7 +86,7 @@ object CustomDeployerRecipeEventListener {
         val wrapper = builder.require(Ingredient.of(itemTarget))
             .require(Ingredient.of(heldItem))
             .output(Items.BARRIER)
-            .build() as KeepHeldItemApplicationRecipe
+            .build()
 
         wrapper.enforceNextResult { craftAndPerformInWorldAction() }
 
@@ -126,8 +126,8 @@ object CustomDeployerRecipeEventListener {
                 val text: SignText = signAt.getText(front)
                 var address: String = ""
 
-                for (i in text.getMessages(false)) {
-                    val s: String = i.getString()
+                for (line in text.getMessages(false)) {
+                    val s: String = line.getString()
                     if (!s.isBlank()) {
                         address += s.trim { it <= ' ' } + " "
                     }

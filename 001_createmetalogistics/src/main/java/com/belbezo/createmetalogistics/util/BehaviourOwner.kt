@@ -10,7 +10,6 @@ import java.util.UUID
  * Empty when no network is registered for freqId or the network has no owner.
  */
 fun LogisticallyLinkedBehaviour.getOwnerOptional(): Optional<UUID> {
-    val freqId = this.freqId
     val network: LogisticsNetwork? = Create.LOGISTICS.logisticsNetworks[freqId]
     return Optional.ofNullable(network?.owner)
 }
@@ -20,7 +19,6 @@ fun LogisticallyLinkedBehaviour.getOwnerOptional(): Optional<UUID> {
  */
 val LogisticallyLinkedBehaviour.locked: Boolean?
     get() {
-        val freqId = this.freqId
         val network: LogisticsNetwork? = Create.LOGISTICS.logisticsNetworks[freqId]
         return network?.locked
     }

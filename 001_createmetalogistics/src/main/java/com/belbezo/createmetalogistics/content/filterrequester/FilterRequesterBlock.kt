@@ -68,7 +68,7 @@ class FilterRequesterBlock(properties: BlockBehaviour.Properties) : DirectionalB
     }
 
     override fun getBlockEntityType(): BlockEntityType<out FilterRequesterBlockEntity> {
-        return ModBlockEntities.filterRequesterBlockEntity.get()
+        return ModBlockEntities.filterRequesterBlockEntityType.get()
     }
 
     override fun getStateForPlacement(pContext: BlockPlaceContext): BlockState? {

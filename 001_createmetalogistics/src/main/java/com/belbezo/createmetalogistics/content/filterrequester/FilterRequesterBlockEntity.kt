@@ -30,7 +30,7 @@ import ru.zznty.create_factory_abstractions.generic.support.GenericLogisticsMana
 import ru.zznty.create_factory_abstractions.generic.support.GenericOrder
 
 class FilterRequesterBlockEntity(pos: BlockPos, state: BlockState) : StockCheckingBlockEntity(
-    ModBlockEntities.filterRequesterBlockEntity.get(), pos, state
+    ModBlockEntities.filterRequesterBlockEntityType.get(), pos, state
 ), MenuProvider {
     var filterItemStack: FilterItemStack? = null
 

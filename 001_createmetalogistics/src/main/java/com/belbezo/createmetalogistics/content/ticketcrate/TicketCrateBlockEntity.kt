@@ -99,8 +99,8 @@ class TicketCrateBlockEntity(pos: BlockPos, state: BlockState) : StockCheckingBl
         Containers.dropContents(this.level!!, this.worldPosition, inv)
     }
 
-    override fun createMenu(i: Int, inventory: Inventory, player: Player): AbstractContainerMenu {
-        return TicketCrateMenu(i, inventory, this)
+    override fun createMenu(containerId: Int, inventory: Inventory, player: Player): AbstractContainerMenu {
+        return TicketCrateMenu(containerId, inventory, this)
     }
 
     override fun getDisplayName() = Component.translatable("container.createmetalogistics.ticket_crate")

@@ -9,7 +9,6 @@ import com.belbezo.createmetalogistics.content.compiler.SecurityPolicyEditPacket
 import com.belbezo.createmetalogistics.content.compiler.StockManifestCompilerBlockEntity
 import com.belbezo.createmetalogistics.screen.ModMenuTypes
 
-import net.minecraft.core.BlockPos
 import net.minecraft.network.FriendlyByteBuf
 import net.minecraft.network.chat.Component
 import net.minecraft.world.entity.player.Inventory
@@ -68,8 +67,7 @@ class CompilerMenu(
      * This changes no local state, so the mode changes only if the server handles the packet.
      */
     fun editMode(newMode: SecurityPolicy) {
-        val pos: BlockPos = blockEntity.blockPos
-        PacketDistributor.sendToServer(SecurityPolicyEditPacket(pos, newMode))
+        PacketDistributor.sendToServer(SecurityPolicyEditPacket(blockEntity.blockPos, newMode))
     }
 
     fun editMode(newMode: AcceptancePolicy) {

@@ -40,13 +40,13 @@ class ReaderMenu(
 
         // Indices 0-35 are player slots. Their items go to reader slots 36 and 37, since the end
         // index 38 is exclusive.
-        if (pIndex < 0 + VANILLA_SLOT_COUNT) {
-            if (!moveItemStackTo(sourceStack, TE_INVENTORY_FIRST_SLOT_INDEX, TE_INVENTORY_FIRST_SLOT_INDEX + 2, false)) {
+        if (pIndex < VANILLA_FIRST_SLOT_INDEX + VANILLA_SLOT_COUNT) {
+            if (!moveItemStackTo(sourceStack, TE_INVENTORY_FIRST_SLOT_INDEX, TE_INVENTORY_FIRST_SLOT_INDEX + TE_INVENTORY_SLOT_COUNT, false)) {
                 return ItemStack.EMPTY
             }
         }
-        else if (pIndex < TE_INVENTORY_FIRST_SLOT_INDEX + 2) {
-            if (!moveItemStackTo(sourceStack, 0, 0 + VANILLA_SLOT_COUNT, false)) {
+        else if (pIndex < TE_INVENTORY_FIRST_SLOT_INDEX + TE_INVENTORY_SLOT_COUNT) {
+            if (!moveItemStackTo(sourceStack, VANILLA_FIRST_SLOT_INDEX, VANILLA_FIRST_SLOT_INDEX + VANILLA_SLOT_COUNT, false)) {
                 return ItemStack.EMPTY
             }
         }

@@ -96,14 +96,12 @@ class TicketCrateMenu(containerId: Int, inv: Inventory, blockEntity: BlockEntity
      */
     fun editSlot(slot: Int, entry: Optional<PartialTicketItemEntry>) {
         this.blockEntity.storedTickets[slot] = entry
-        val pos = this.blockEntity.blockPos
-        PacketDistributor.sendToServer(PartialTicketItemEntryEditPacket(pos, slot, entry))
+        PacketDistributor.sendToServer(PartialTicketItemEntryEditPacket(this.blockEntity.blockPos, slot, entry))
     }
 
     fun editAddress(newAddress: String) {
         this.blockEntity.defaultAddress = newAddress
-        val pos = this.blockEntity.blockPos
-        PacketDistributor.sendToServer(AddressEditPacket(pos, newAddress))
+        PacketDistributor.sendToServer(AddressEditPacket(this.blockEntity.blockPos, newAddress))
     }
 
     fun editSlot(slot: Int, newItemStack: ItemStack) {
@@ -135,17 +133,16 @@ class TicketCrateMenu(containerId: Int, inv: Inventory, blockEntity: BlockEntity
         if (entry.isPresent) { // entry is present, adjust the amount
             val oldEntry = entry.get()
             val oldBigStack = oldEntry.item
-            val minabc = 1
-            val maxabc = 999
+            val minCount = 1
             // The count is clamped to 1..999. For example, 995 plus 10 gives 999, and 3 minus 10
             // gives 1.
-            val newCount: BigItemStack = BigItemStack(
+            val newBigStack: BigItemStack = BigItemStack(
                 oldBigStack.stack,
-                max(minabc, min(maxabc, if (invert) oldBigStack.count - countDiff else oldBigStack.count + countDiff))
+                max(minCount, min(PartialTicketItemEntryEditPacket.MAX_ITEM_COUNT, if (invert) oldBigStack.count - countDiff else oldBigStack.count + countDiff))
             )
             playUiSound(SoundEvents.WOOL_STEP, 0.75f, 1.2f)
             playUiSound(SoundEvents.BAMBOO_WOOD_STEP, 0.75f, 0.8f)
-            val newEntry = oldEntry.copy(item = newCount)
+            val newEntry = oldEntry.copy(item = newBigStack)
             editSlot(index, Optional.of(newEntry))
             return true
         } else { // ignore the scroll
@@ -221,7 +218,7 @@ class TicketCrateMenu(containerId: Int, inv: Inventory, blockEntity: BlockEntity
             }
         } else if (pIndex < TE_INVENTORY_FIRST_SLOT_INDEX + TE_INVENTORY_SLOT_COUNT) {
             // This is a TE slot so merge the stack into the players inventory
-            if (!moveItemStackTo(sourceStack, 0,
+            if (!moveItemStackTo(sourceStack, VANILLA_FIRST_SLOT_INDEX,
                     VANILLA_FIRST_SLOT_INDEX + VANILLA_SLOT_COUNT, false)
             ) {
                 return ItemStack.EMPTY
