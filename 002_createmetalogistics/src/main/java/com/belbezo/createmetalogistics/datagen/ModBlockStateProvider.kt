@@ -94,7 +94,7 @@ class ModBlockStateProvider(output: PackOutput, fileHelper: ExistingFileHelper) 
 
     private fun createRequesterBlock(block: Block, modelOff: ResourceLocation, modelOn: ResourceLocation) = getVariantBuilder(block)
         .forProperties({
-            val facing = it.getValue(FilterRequesterBlock.AXIS)
+            val axis = it.getValue(FilterRequesterBlock.AXIS)
             val modelFile = if(it.getValue(BlockStateProperties.POWERED))
                 this@ModBlockStateProvider.models().getExistingFile(modelOn)
             else
@@ -104,7 +104,7 @@ class ModBlockStateProvider(output: PackOutput, fileHelper: ExistingFileHelper) 
 
             // First direction (in enum order) lying on the block's axis
             val rotFacing = Direction.entries.first {
-                it.axis == facing
+                it.axis == axis
             }
 
             // Entry order is DOWN, UP, NORTH, SOUTH, WEST, EAST, so X gives WEST (y=270) and Z

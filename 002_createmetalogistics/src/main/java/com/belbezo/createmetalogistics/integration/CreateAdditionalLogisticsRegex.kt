@@ -33,17 +33,16 @@ class CreateAdditionalLogisticsRegex {
         // A side whose patterns failed to parse is skipped when another side parsed. A readable
         // sign with only blank regex lines gives an empty list, which still counts as present and
         // leaves the string unchanged.
-        val firstNotNull = replacements.firstOrNull { it.first.isPresent && it.second.isEmpty }
+        val firstParsed = replacements.firstOrNull { it.first.isPresent && it.second.isEmpty }
         // Reached only when every side that had a sign or attached clipboard failed to compile.
-        if (firstNotNull == null) return "[INVALID PATTERN]"
+        if (firstParsed == null) return "[INVALID PATTERN]"
         var address = string
-        val (patterns, _) = firstNotNull
+        val (patterns, _) = firstParsed
         // Patterns apply in list order, each one rewriting the output of the previous one.
         for (pattern in patterns.get()) {
             val result = pattern.replace(address)
-            val out = result.first
             val stop = result.second
-            address = out
+            address = result.first
             // Stopping needs both the pattern's own stop flag and a true second value from
             // replace.
             if (pattern.stop() && stop) {
@@ -61,8 +60,7 @@ class CreateAdditionalLogisticsRegex {
         val out = mutableListOf<PatternReplacement>()
         Iterate.trueAndFalse.forEach { front ->
             val text = getText(front).getMessages(false)
-            val textSeq = text.toList()
-            textSeq.chunked(2)
+            text.toList().chunked(2)
                 .forEach { entry ->
                     val regex = entry[0].string
                     val replacement = entry.getOrNull(1)?.string ?: ""
@@ -119,18 +117,18 @@ class CreateAdditionalLogisticsRegex {
     }
 
     fun BlockEntity.getSignOrClipboard(direction: Direction): Pair<Optional<List<PatternReplacement>>, Optional<PatternSyntaxException>> {
-        val rayTraceTarget = this.getBlockPos().relative(direction)
+        val neighbourPos = this.getBlockPos().relative(direction)
         // Requires this block entity to be placed in a level.
-        val blockEntity1 = this.level!!.getBlockEntity(rayTraceTarget)
-        if (blockEntity1 is SignBlockEntity) {
-            return blockEntity1.getPatternReplacements()
+        val neighbour = this.level!!.getBlockEntity(neighbourPos)
+        if (neighbour is SignBlockEntity) {
+            return neighbour.getPatternReplacements()
         }
-        else if (blockEntity1 is ClipboardBlockEntity) {
-            val state = blockEntity1.blockState
-            val isAttached = isSignOrClipboardAttached(state, rayTraceTarget)
+        else if (neighbour is ClipboardBlockEntity) {
+            val state = neighbour.blockState
+            val isAttached = isSignOrClipboardAttached(state, neighbourPos)
             // An unattached clipboard is treated like an empty side, not as an error.
             if (!isAttached) return Pair(Optional.empty(), Optional.empty())
-            return blockEntity1.getPatternReplacements()
+            return neighbour.getPatternReplacements()
         }
         return Pair(Optional.empty(), Optional.empty())
     }

@@ -50,9 +50,7 @@ import ru.zznty.create_factory_abstractions.generic.support.GenericOrder
 class StockManifestCompilerBlockEntity(pos: BlockPos, state: BlockState) : StockCheckingBlockEntity(ModBlockEntities.stockManifestCompilerBlockEntityType.get(), pos, state), MenuProvider {
     companion object {
         fun registerCapabilities(event: RegisterCapabilitiesEvent) {
-            val capability = Capabilities.ItemHandler.BLOCK
-            val type = ModBlockEntities.stockManifestCompilerBlockEntityType.get()
-            event.registerBlockEntity(capability, type) { be, _ -> be.inventory }
+            event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, ModBlockEntities.stockManifestCompilerBlockEntityType.get()) { be, _ -> be.inventory }
         }
         /**
          * Read from config on each access, so a changed value applies to the next run.
@@ -174,8 +172,7 @@ class StockManifestCompilerBlockEntity(pos: BlockPos, state: BlockState) : Stock
     fun validExpansionModules(): List<CompilerExpansionModuleBlockEntity> {
         // Built fresh on each call. Positions with no block entity or a different type are
         // dropped, so the count passed to the menu only includes live modules.
-        val expandedModulesBE = connectedModules.mapNotNull { level?.getBlockEntity(it) }
-        return expandedModulesBE.filterIsInstance<CompilerExpansionModuleBlockEntity>()
+        return connectedModules.mapNotNull { level?.getBlockEntity(it) }.filterIsInstance<CompilerExpansionModuleBlockEntity>()
     }
 
     fun generateManifest(summary: List<BigItemStack>): Boolean {
@@ -339,11 +336,11 @@ class StockManifestCompilerBlockEntity(pos: BlockPos, state: BlockState) : Stock
                         if (!simulate)
                             this@StockManifestCompilerBlockEntity.makeRequest(acceptData)
                         if (!simulate) {
-                            var stack = stack.copyWithCount(1)
-                            stack[ModDataComponents.TICKET.get()] = remainderData
+                            val remainderStack = stack.copyWithCount(1)
+                            remainderStack[ModDataComponents.TICKET.get()] = remainderData
                             // Writes through super because this class's own setter would treat the
                             // remainder as a new ticket and request it again.
-                            super.setStackInSlot(1, stack)
+                            super.setStackInSlot(1, remainderStack)
                             onContentsChanged(slot)
                         }
                         stack.copyWithCount(stack.count -1)

@@ -286,7 +286,7 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
 
         // The request is capped at what the manifest lists. Asking for 64 with 20 listed yields a
         // request for 20. The summary itself is only reduced later, in generateTicket.
-        val toWithdraw = kotlin.math.min(amount.toDouble(), availableCount.toDouble()).toInt()
+        val toWithdraw = min(amount, availableCount)
         return net.createmod.catnip.data.Pair.of(
             packager,
             PackagingRequest.create(
@@ -323,7 +323,7 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
 
         // The same cap applies as in the ItemStack overload. An amount of 64 with 20 available
         // gives 20.
-        val toWithdraw = min(amount.toDouble(), availableCount.toDouble()).toInt()
+        val toWithdraw = min(amount, availableCount)
         return net.createmod.catnip.data.Pair.of(
             packager,
             GenericRequest.create(
@@ -454,8 +454,7 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
             LogisticallyLinkedBehaviour.getAllPresent(network, false).forEach {
                 val be = it.blockEntity
                 if (be is StockManifestReaderBlockEntity) {
-                    val list = be.manifestSummary
-                    if (list.getCountOf(pattern.stack) > 0) {
+                    if (be.manifestSummary.getCountOf(pattern.stack) > 0) {
                         return true
                     }
                 }

@@ -34,7 +34,7 @@ public class ProductionOrderManagerMixin {
             @Definition(id = "stack", field = "Lcom/simibubi/create/content/logistics/BigItemStack;stack:Lnet/minecraft/world/item/ItemStack;")
     })
     @Expression("isPattern(b.stack)")
-    private static boolean myHandler(boolean original, @Local BigItemStack b, @Local(argsOnly = true) UUID network) {
+    private static boolean createmetalogistics$isPatternOutsideManifestReader(boolean original, @Local BigItemStack b, @Local(argsOnly = true) UUID network) {
         // The reader lookup runs only when isPattern already returned true, so non-pattern stacks
         // skip it. A false original stays false whatever any reader holds.
         return original && !StockManifestReaderBlockEntity.Companion.patternIsInManifestReader(b, network);
