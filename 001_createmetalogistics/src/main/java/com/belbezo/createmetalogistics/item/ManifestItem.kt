@@ -1,6 +1,5 @@
 package com.belbezo.createmetalogistics.item
 
-import com.simibubi.create.content.logistics.BigItemStack
 import com.simibubi.create.foundation.mixin.accessor.NbtAccounterAccessor
 import com.belbezo.createmetalogistics.component.ModDataComponents
 
@@ -63,9 +62,9 @@ class ManifestItem(settings: Item.Properties) : Item(settings) {
             // marks that more entries exist than were listed.
             val maxItems = if (tooltipFlag.hasShiftDown()) 10 else 1
             for (i in 0 until minOf(maxItems, data.list.size)) {
-                val stacke = data.list[i] as BigItemStack
+                val entry = data.list[i]
                 val itemComponent =
-                    Component.literal("  ").append(stacke.stack.hoverName).append(" x" + stacke.count)
+                    Component.literal("  ").append(entry.stack.hoverName).append(" x" + entry.count)
                         .withStyle(ChatFormatting.DARK_GRAY)
                 tooltipComponents.add(itemComponent)
             }
@@ -83,14 +82,14 @@ class ManifestItem(settings: Item.Properties) : Item(settings) {
          * accounter. The accounter's recorded usage is returned, not the buffer's byte length.
          */
         fun nbtSize(data: Tag): Long {
-            val test = FriendlyByteBuf(Unpooled.buffer())
-            test.writeNbt(data)
+            val buf = FriendlyByteBuf(Unpooled.buffer())
+            buf.writeNbt(data)
             val sizeTracker = NbtAccounter.unlimitedHeap()
-            test.readNbt(sizeTracker)
+            buf.readNbt(sizeTracker)
 
             val size: Long = (sizeTracker as NbtAccounterAccessor).`create$getUsage`()
             // Frees the buffer after the size has been read from the accounter.
-            test.release()
+            buf.release()
             return size
         }
     }

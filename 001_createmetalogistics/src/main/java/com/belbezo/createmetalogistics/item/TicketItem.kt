@@ -73,10 +73,7 @@ class TicketItem(
             // --- Itemlisten Hover-Tooltip ---
             for (i in 0..<minOf(maxItems, pData.list.size)) {
                 val entry = pData.list[i]
-                val text1 = Component.literal("  ").append(entry.stack.hoverName).append(" x" + entry.count).withStyle(ChatFormatting.DARK_GRAY)
-                tooltipComponents.add(text1)
-
-                entry.stack.hoverName.plainCopy()
+                tooltipComponents.add(Component.literal("  ").append(entry.stack.hoverName).append(" x" + entry.count).withStyle(ChatFormatting.DARK_GRAY))
             }
 
             if (pData.list.size > maxItems) {

@@ -47,8 +47,8 @@ class TicketItemDecorator : IItemDecorator {
             graphics.pose().scale(12F, -12F, 12F)
             // Flat-lit models need flat item lighting while drawing. The 3D lighting is put back
             // afterwards so later renders are unaffected.
-            val flag = !model.usesBlockLight()
-            if (flag) {
+            val flatLighting = !model.usesBlockLight()
+            if (flatLighting) {
                 Lighting.setupForFlatItems()
             }
 
@@ -57,7 +57,7 @@ class TicketItemDecorator : IItemDecorator {
             // Flushing before the lighting is restored makes the buffered geometry draw under the
             // flat lighting.
             graphics.flush()
-            if (flag) {
+            if (flatLighting) {
                 Lighting.setupFor3DItems()
             }
         } catch (throwable: Throwable) {
@@ -119,11 +119,11 @@ class TicketItemDecorator : IItemDecorator {
             if (items != null && items.size == 1) {
                 // show the only item on the ticket
                 val first = items.first()
-                val stack = first.stack
+                val itemStack = first.stack
                 val amount = first.count
 
                 // render small item in top left
-                renderSmallItem(graphics, font, stack, x, y, RenderArea.TOP_LEFT)
+                renderSmallItem(graphics, font, itemStack, x, y, RenderArea.TOP_LEFT)
                 renderItemText(graphics, font, x, y, amount.toString(), 0.65F, RenderArea.TOP_RIGHT)
             } else {
                 // calculate the total item count on the ticket

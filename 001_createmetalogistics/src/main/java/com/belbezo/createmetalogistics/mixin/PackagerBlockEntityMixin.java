@@ -29,7 +29,7 @@ public class PackagerBlockEntityMixin {
     public void getAvailableItems(CallbackInfoReturnable<InventorySummary> CIR, InventorySummary myAvailableItems) {
         // Runs just after the second getInventory() result is stored. CAPTURE_FAILSOFT skips the
         // hook rather than failing if the locals do not match.
-        IItemHandler targetInv = (IItemHandler) this.targetInventory.getInventory();
+        IItemHandler targetInv = this.targetInventory.getInventory();
 
         if (targetInv instanceof InventoryHasCustomAvailableItems iInv) {
             iInv.transferAvailableItems(myAvailableItems);

@@ -23,9 +23,9 @@ object ModDisplaySources {
     val TICKET_LIST_ITEMS: DeferredHolder<DisplaySource, TicketListItemsDisplaySource> = DISPLAY_SOURCES.register("list_items_in_tickets", ::TicketListItemsDisplaySource)
         .also { registerToSmartObserver(it) }
 
-    private fun registerToSmartObserver(e: DeferredHolder<DisplaySource, out DisplaySource>) {
+    private fun registerToSmartObserver(holder: DeferredHolder<DisplaySource, out DisplaySource>) {
         // Only offer the source for smart observer blocks
-        DisplaySource.BY_BLOCK.addProvider { block -> if (block is SmartObserverBlock) e.get() else null }
+        DisplaySource.BY_BLOCK.addProvider { block -> if (block is SmartObserverBlock) holder.get() else null }
     }
 
     /**

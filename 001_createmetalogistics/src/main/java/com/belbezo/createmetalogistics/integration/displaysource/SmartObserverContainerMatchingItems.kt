@@ -23,9 +23,9 @@ inline fun SmartObserverBlockEntity.matchingItems(crossinline filter: (ItemStack
     val inventory = getBehaviour(InvManipulationBehaviour.TYPE).inventory ?: return@sequence
 
     for (i in 0..<inventory.slots) {
-        val slot = inventory.getStackInSlot(i)
-        if (filter(slot))
-            yield(Pair(i, slot))
+        val stack = inventory.getStackInSlot(i)
+        if (filter(stack))
+            yield(Pair(i, stack))
     }
 }
 

@@ -19,10 +19,10 @@ class EmiTextDrawable(val lines: List<Component>, val width: Int, val height: In
     override fun render(draw: GuiGraphics, mouseX: Int, mouseY: Int, delta: Float) {
         // Places the whole block so its bottom meets this.height; heights 9 and 18 with height 130
         // put lines at y 103 and 112.
-        var height = totalHeight
+        var remainingHeight = totalHeight
         for ((index, line) in lines.withIndex()) {
-            draw.drawWordWrap(font, line, 0, this.height - height, width, 25)
-            height -= heights[index]
+            draw.drawWordWrap(font, line, 0, this.height - remainingHeight, width, 25)
+            remainingHeight -= heights[index]
         }
     }
 }

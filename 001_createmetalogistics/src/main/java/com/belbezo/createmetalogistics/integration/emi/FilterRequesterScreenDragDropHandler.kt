@@ -1,6 +1,5 @@
 package com.belbezo.createmetalogistics.integration.emi
 
-import com.belbezo.createmetalogistics.screen.custom.FilterRequesterMenu
 import com.belbezo.createmetalogistics.screen.custom.FilterRequesterScreen
 import dev.emi.emi.api.stack.EmiIngredient
 import net.minecraft.world.inventory.Slot
@@ -16,17 +15,14 @@ object FilterRequesterScreenDragDropHandler {
         val itemStack = stack.itemStack
 
         // Filter condition
-        if (!(screen.menu as FilterRequesterMenu).canUseAsFilterItem(itemStack)) return
+        if (!screen.menu.canUseAsFilterItem(itemStack)) return
 
         // The ghost slot holds a single item whatever count was dragged, and is left untouched
         // when the item is rejected above.
         slot.set(itemStack.copyWithCount(1))
 
-        // Which ghost slot was it?
-        (screen.menu as FilterRequesterMenu).ghostSlots.indexOf(slot)
-
         // Callback
-        (screen.menu as FilterRequesterMenu).filterItemChanged(itemStack.copy())
+        screen.menu.filterItemChanged(itemStack.copy())
     }
 
 }

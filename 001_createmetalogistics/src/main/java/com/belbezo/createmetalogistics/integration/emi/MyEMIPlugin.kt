@@ -4,7 +4,6 @@ import com.simibubi.create.AllBlocks
 import com.belbezo.createmetalogistics.LogisticsMod
 import com.belbezo.createmetalogistics.item.ModItems
 import com.belbezo.createmetalogistics.recipe.ModRecipeTypes
-import com.belbezo.createmetalogistics.recipe.PresetCustomDeployerRecipe
 import com.belbezo.createmetalogistics.screen.custom.FilterRequesterScreen
 import com.belbezo.createmetalogistics.screen.custom.TicketCrateScreen
 import dev.emi.emi.api.EmiDragDropHandler
@@ -38,13 +37,11 @@ class MyEMIPlugin : EmiPlugin {
         if (jeiPresent) {
             // Recipes come from the client connection; returning here also skips the drag-drop
             // handlers registered below.
-            val world = Minecraft.getInstance().connection ?: return
-            val recipeManager = world.recipeManager ?: return
+            val connection = Minecraft.getInstance().connection ?: return
+            val recipeManager = connection.recipeManager ?: return
             val deployingCrafts = recipeManager.getAllRecipesFor(ModRecipeTypes.DEPLOYING_WITH_DATA.get()) ?: return
             for (recipe in deployingCrafts) {
-                // Every recipe of this type must be a PresetCustomDeployerRecipe, or the cast
-                // throws.
-                registry.addRecipe(EmiFakeDeployingRecipe(recipe.id(), (recipe.value as PresetCustomDeployerRecipe)))
+                registry.addRecipe(EmiFakeDeployingRecipe(recipe.id(), recipe.value))
             }
             registry.addCategory(CUSTOM_DEPLOYING_CATEGORY)
             registry.addWorkstation(CUSTOM_DEPLOYING_CATEGORY, DEPLOYER_WORKSTATION)

@@ -1,6 +1,5 @@
 package com.belbezo.createmetalogistics.integration.emi
 
-import com.belbezo.createmetalogistics.screen.custom.TicketCrateMenu
 import com.belbezo.createmetalogistics.screen.custom.TicketCrateScreen
 import dev.emi.emi.api.stack.EmiIngredient
 import net.minecraft.world.inventory.Slot
@@ -20,10 +19,10 @@ object TicketCrateScreenDragDropHandler {
         slot.set(itemStack.copyWithCount(1))
 
         // Which ghost slot was it?
-        val slotIndex = (screen.menu as TicketCrateMenu).ghostSlots.indexOf(slot)
+        val slotIndex = screen.menu.ghostSlots.indexOf(slot)
 
         // Callback
-        (screen.menu as TicketCrateMenu).editSlot(slotIndex, itemStack)
+        screen.menu.editSlot(slotIndex, itemStack)
     }
 
 }

@@ -18,7 +18,7 @@ object FilterRequesterScreenGhostHandler : IGhostIngredientHandler<FilterRequest
         ingredient: ITypedIngredient<I?>,
         doStart: Boolean
     ): MutableList<Target<I?>?> {
-        val menu: FilterRequesterMenu = gui.menu as FilterRequesterMenu
+        val menu: FilterRequesterMenu = gui.menu
         // Only item stacks get targets; any other ingredient type gets an empty list, so no slot
         // lights up.
         if (ingredient.getType() != VanillaTypes.ITEM_STACK) return mutableListOf<Target<I?>?>()
@@ -31,10 +31,10 @@ object FilterRequesterScreenGhostHandler : IGhostIngredientHandler<FilterRequest
                 override fun accept(ingredient: I?) {
                     val stack = ingredient as ItemStack
                     // Items the menu rejects as filters leave the slot unchanged.
-                    if (!menu.canUseAsFilterItem(ingredient)) return
+                    if (!menu.canUseAsFilterItem(stack)) return
                     // The slot holds a one-item copy, whatever count the dragged stack had.
-                    slot.set(ingredient.copyWithCount(1))
-                    menu.filterItemChanged(ingredient as ItemStack)
+                    slot.set(stack.copyWithCount(1))
+                    menu.filterItemChanged(stack)
                 }
 
                 override fun getArea(): Rect2i {

@@ -4,7 +4,6 @@ import com.simibubi.create.AllBlocks
 import com.belbezo.createmetalogistics.LogisticsMod
 import com.belbezo.createmetalogistics.integration.jei.category.CustomDeployingCategory
 import com.belbezo.createmetalogistics.item.ModItems
-import com.belbezo.createmetalogistics.recipe.PresetCustomDeployerRecipe
 import com.belbezo.createmetalogistics.screen.custom.FilterRequesterScreen
 import com.belbezo.createmetalogistics.screen.custom.TicketCrateScreen
 import mezz.jei.api.IModPlugin
@@ -68,19 +67,15 @@ class JEIPlugin : IModPlugin {
 
         //show the deploying-with-data recipes in the custom deploying category
 
-        (LogisticsMod.FAKE_DEPLOYING_RECIPE_REGISTRY.toList())
-
         // Recipes are read from the client connection's recipe manager. With no connection, no
         // deploying-with-data recipes are registered.
         Minecraft.getInstance().connection?.recipeManager?.let { recipeManager ->
             val data = recipeManager.getAllRecipesFor(RecipeModRecipeTypes.DEPLOYING_WITH_DATA.get())
 
             data?.also {
-                // Every recipe of this type is cast to PresetCustomDeployerRecipe. A recipe of
-                // another class would throw ClassCastException here.
                 registration.addRecipes(
                     ModRecipeTypes.CUSTOM_DEPLOYING,
-                    it.map { it.value() as PresetCustomDeployerRecipe }
+                    it.map { it.value() }
                 )
             }
         }

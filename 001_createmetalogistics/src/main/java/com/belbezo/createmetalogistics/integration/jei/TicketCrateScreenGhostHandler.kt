@@ -15,7 +15,7 @@ object TicketCrateScreenGhostHandler: IGhostIngredientHandler<TicketCrateScreen>
         ingredient: ITypedIngredient<I?>,
         doStart: Boolean
     ): MutableList<Target<I?>?> {
-        val menu: TicketCrateMenu = gui.menu as TicketCrateMenu
+        val menu: TicketCrateMenu = gui.menu
         // Only item stacks get targets; any other ingredient type gets an empty list.
         if (ingredient.getType() != VanillaTypes.ITEM_STACK) return mutableListOf<Target<I?>?>()
 

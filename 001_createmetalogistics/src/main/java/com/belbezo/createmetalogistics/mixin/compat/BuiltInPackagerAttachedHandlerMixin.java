@@ -25,15 +25,15 @@ public class BuiltInPackagerAttachedHandlerMixin {
      * Lets inventories that provide their own item list fill the summary directly.
      */
     @Inject(method = "collectAvailable", at = @At(value = "INVOKE_ASSIGN", target = "Lcom/simibubi/create/foundation/blockEntity/behaviour/inventory/InvManipulationBehaviour;getInventory()Ljava/lang/Object;", ordinal = 1), cancellable = true)
-    public void collectAvailable(GenericInventorySummary summary, CallbackInfo CIR) {
+    public void collectAvailable(GenericInventorySummary summary, CallbackInfo ci) {
         // No locals are captured, so the inventory is fetched again from the packager.
-        IItemHandler targetInv = (IItemHandler) this.packagerBE.targetInventory.getInventory();
+        IItemHandler targetInv = this.packagerBE.targetInventory.getInventory();
 
         if (targetInv instanceof InventoryHasCustomAvailableItems iInv) {
             // The inventory fills the summary that was passed in.
             iInv.transferAvailableItems(summary.asSummary());
             // Cancelling skips the original collection that follows.
-            CIR.cancel();
+            ci.cancel();
         }
     }
 }
