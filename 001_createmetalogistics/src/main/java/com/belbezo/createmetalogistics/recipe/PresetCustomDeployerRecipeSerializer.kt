@@ -44,7 +44,7 @@ class PresetCustomDeployerRecipeSerializer : RecipeSerializer<PresetCustomDeploy
     val STREAM_CODEC: StreamCodec<RegistryFriendlyByteBuf, PresetCustomDeployerRecipe> =
         object : StreamCodec<RegistryFriendlyByteBuf, PresetCustomDeployerRecipe> {
 
-            private val OPTIONAL_BOOL_KOTLIN = ByteBufCodecs.optional(ByteBufCodecs.BOOL)
+            private val OPTIONAL_BOOL = ByteBufCodecs.optional(ByteBufCodecs.BOOL)
             // Each element of the outer list is one inner list of stacks, matching the
             // list-of-lists shape of sideOutputs.
             private val LIST_LIST_ITEM_STACK = ItemStack.STREAM_CODEC.apply(ByteBufCodecs.list()).apply(ByteBufCodecs.list())
@@ -58,8 +58,8 @@ class PresetCustomDeployerRecipeSerializer : RecipeSerializer<PresetCustomDeploy
                 val sideOutputs = LIST_LIST_ITEM_STACK.decode(buf)
                 val descAsKeys = OPTIONAL_LIST_STRING_STREAM_CODEC.decode(buf)
                 val transformation = DeployingWithDataPresetTransformation.ID_STREAM_CODEC.decode(buf)
-                val reqStock = OPTIONAL_BOOL_KOTLIN.decode(buf)
-                val conSign = OPTIONAL_BOOL_KOTLIN.decode(buf)
+                val reqStock = OPTIONAL_BOOL.decode(buf)
+                val conSign = OPTIONAL_BOOL.decode(buf)
                 return PresetCustomDeployerRecipe(heldItem, targetItem, mainOutput, sideOutputs, descAsKeys, transformation, reqStock, conSign)
             }
 
@@ -71,8 +71,8 @@ class PresetCustomDeployerRecipeSerializer : RecipeSerializer<PresetCustomDeploy
                 LIST_LIST_ITEM_STACK.encode(buf, recipe.sideOutputs)
                 OPTIONAL_LIST_STRING_STREAM_CODEC.encode(buf, recipe.descriptionAsKeys)
                 DeployingWithDataPresetTransformation.ID_STREAM_CODEC.encode(buf, recipe.transformation)
-                OPTIONAL_BOOL_KOTLIN.encode(buf, recipe.requiresStockLinkOpt)
-                OPTIONAL_BOOL_KOTLIN.encode(buf, recipe.canUseConnectedSignOpt)
+                OPTIONAL_BOOL.encode(buf, recipe.requiresStockLinkOpt)
+                OPTIONAL_BOOL.encode(buf, recipe.canUseConnectedSignOpt)
             }
         }
 

@@ -111,7 +111,7 @@ class StationChunkLoaderBlockEntity(
                 registries.createSerializationContext(NbtOps.INSTANCE),
                 it
             ).result()
-                .ifPresent { encodedResult -> this.targetRelativePos = encodedResult.first }
+                .ifPresent { decoded -> this.targetRelativePos = decoded.first }
         }
     }
 
@@ -140,8 +140,7 @@ class StationChunkLoaderBlockEntity(
             // The station is gone or no longer at the offset, so this loader is detached and the
             // target is cleared.
             if (this.target != null) {
-                val target = this.target!!
-                target.removeChunkLoader(this)
+                this.target!!.removeChunkLoader(this)
                 this.target = null
             }
         }

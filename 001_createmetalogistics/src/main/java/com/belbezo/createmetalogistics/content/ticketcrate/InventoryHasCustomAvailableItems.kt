@@ -10,7 +10,7 @@ import ru.zznty.create_factory_abstractions.generic.support.GenericInventorySumm
  * Lets an inventory report its own available items by acting as its own summary provider.
  */
 interface InventoryHasCustomAvailableItems : GenericInventorySummaryProvider, GenericInventory {
-    fun transferAvailableItems(mutable: InventorySummary)
+    fun transferAvailableItems(summary: InventorySummary)
 
     /**
      * Returns itself for every key registration, whatever the key type.
@@ -20,7 +20,6 @@ interface InventoryHasCustomAvailableItems : GenericInventorySummaryProvider, Ge
 
     override fun apply(summary: GenericInventorySummary) {
         // Implementers add their entries straight into this shared summary.
-        val inventorySummary = summary.asSummary()
-        transferAvailableItems(inventorySummary)
+        transferAvailableItems(summary.asSummary())
     }
 }

@@ -137,10 +137,10 @@ class TicketCrateBlockEntity(pos: BlockPos, state: BlockState) : StockCheckingBl
         }
 
         // Each configured slot is reported as a practically unlimited supply
-        override fun transferAvailableItems(mutable: InventorySummary) {
+        override fun transferAvailableItems(summary: InventorySummary) {
             for (slot in 0 until size) {
                 if (storedTickets[slot].isPresent)
-                    mutable.add(ticketOfSlot(slot), BigItemStack.INF)
+                    summary.add(ticketOfSlot(slot), BigItemStack.INF)
             }
         }
     }

@@ -30,7 +30,7 @@ class CompilerScreen
     // Each press cycles through SecurityPolicy.entries in declaration order and sends the new
     // value to the menu through editMode.
     val securityPolicyCycleButton: CycleButton<SecurityPolicy> = CycleButton.
-    builder({ sP: SecurityPolicy -> sP.getName() })
+    builder({ policy: SecurityPolicy -> policy.getName() })
         .withValues(SecurityPolicy.entries)
         .withInitialValue(menu.initialMode)
         .create(Component.translatable("menu.createmetalogistics.stock_manifest_compiler.security_button")) { _, value ->
@@ -42,7 +42,7 @@ class CompilerScreen
     // Same as the security button, but for AcceptancePolicy; the shared editMode receives the
     // value typed as AcceptancePolicy.
     val acceptancePolicyCycleButton: CycleButton<AcceptancePolicy> = CycleButton.
-        builder({ sP: AcceptancePolicy -> sP.getName() })
+        builder({ policy: AcceptancePolicy -> policy.getName() })
         .withValues(AcceptancePolicy.entries)
         .withInitialValue(menu.initialAcceptanceMode)
         .create(Component.translatable("menu.createmetalogistics.stock_manifest_compiler.acceptance_button")) { _, value ->

@@ -14,13 +14,13 @@ interface SnapshotReceiver<T> {
 
     fun generateSingleManifest(items: List<T>, startIndex: Int, stopIndex: Int = items.size ) : Pair<IncompleteManifestData<T>, ConsumptionResult<T>>{
         val iterator = items.subList(0, stopIndex).listIterator(startIndex)
-        val afterSubList = takeFromSourceUntil(iterator, capacity) { it.sizeOf }
+        val itemsTaken = takeFromSourceUntil(iterator, capacity) { it.sizeOf }
         // nextIndex() is the index of the element that stopped the loop, or stopIndex once all were
         // read, so the next receiver starts there. Capacity 10, sizes [4, 5, 3] from index 0: 4 and
         // 5 are taken (1 left), then 3 breaks and is stepped back over, so nextStartIndex is 2.
         return Pair(
-            IncompleteManifestData(startIndex to iterator.nextIndex(), afterSubList, items.size),
-            ConsumptionResult(afterSubList.size, iterator.nextIndex())
+            IncompleteManifestData(startIndex to iterator.nextIndex(), itemsTaken, items.size),
+            ConsumptionResult(itemsTaken.size, iterator.nextIndex())
         )
     }
 
