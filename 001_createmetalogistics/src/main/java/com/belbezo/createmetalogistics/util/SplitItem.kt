@@ -83,9 +83,9 @@ inline fun <T> bySplitting(
 ): () -> ItemStack =
     {
         val (keep, remove) = filter(stack)
-        val (i, o) = split(stack, keep, remove)
-        if (!o.isEmpty) {
-            deployer.player.inventory.add(o)
+        val (craftingResult, removeResult) = split(stack, keep, remove)
+        if (!removeResult.isEmpty) {
+            deployer.player.inventory.add(removeResult)
         }
-        i
+        craftingResult
     }

@@ -163,16 +163,16 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
             this.level?.playSound(null, blockPos, SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.BLOCKS, 0.08f, 1f)
 
             // Read now: the caller may shrink or reuse its stack once this returns.
-            val compound = manifestItem.get(ModDataComponents.MANIFEST)
+            val manifest = manifestItem.get(ModDataComponents.MANIFEST)
             val task = Runnable {
                 val newSummary = InventorySummary()
-                for (item in compound?.list ?: listOf()) {
+                for (item in manifest?.list ?: listOf()) {
                     newSummary.add(item)
                 }
                 this.level?.server?.execute {
                     // This becomes null when the manifest has no component or no origin network id.
                     // A missing component also leaves an empty summary.
-                    originFreqId = compound?.originNetworkId?.getOrNull()
+                    originFreqId = manifest?.originNetworkId?.getOrNull()
                     summary = newSummary
                 }
             }
@@ -226,9 +226,9 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
             for (packagingRequest in requests) {
                 val itemStack = packagingRequest.item()
                 if (packagingRequest.isEmpty) continue
-                val first1 = mergedItemsInRequests.firstOrNull { o: BigItemStack -> ItemStack.isSameItemSameComponents(itemStack, o.stack) }
-                if (first1 != null) {
-                    first1.count += packagingRequest.count
+                val matchingItem = mergedItemsInRequests.firstOrNull { o: BigItemStack -> ItemStack.isSameItemSameComponents(itemStack, o.stack) }
+                if (matchingItem != null) {
+                    matchingItem.count += packagingRequest.count
                 } else {
                     mergedItemsInRequests.add(BigItemStack(itemStack, packagingRequest.count))
                 }
@@ -252,9 +252,7 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
         val items = mergedRequests.items
         val address = mergedRequests.address
 
-        val optional = Optional.ofNullable(originFreqId)
-        val t = TicketData(items, address, optional, getOwnerOptional(this.behaviour))
-        storedTickets.add(t)
+        storedTickets.add(TicketData(items, address, Optional.ofNullable(originFreqId), getOwnerOptional(this.behaviour)))
         return true
     }
 
@@ -342,12 +340,12 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
             if (!requests.isEmpty()) {
                 attemptToSend(requests)
                 // remove succeeded requests
-                val destination = requestMapper.filter { (_, u) ->
+                val succeeded = requestMapper.filter { (_, u) ->
                     !requests.contains(u)
                 }.keys
 
-                queuedRequests.removeAll(destination)
-                ignoreOrders.addAll(destination)
+                queuedRequests.removeAll(succeeded)
+                ignoreOrders.addAll(succeeded)
             }
         }
     }
@@ -376,7 +374,7 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
         if (availableCount == 0) return null
 
         // Example: amount 64 and 40 available give 40.
-        val toWithdraw = min(amount.toDouble(), availableCount.toDouble()).toInt()
+        val toWithdraw = min(amount, availableCount)
         return net.createmod.catnip.data.Pair.of(
             packager,
             PackagingRequest.create(
@@ -409,7 +407,7 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
         val availableCount = summary.getCountOf(stack)
         if (availableCount == 0) return null
 
-        val toWithdraw = min(amount.toDouble(), availableCount.toDouble()).toInt()
+        val toWithdraw = min(amount, availableCount)
         return net.createmod.catnip.data.Pair.of(
             packager, GenericRequest.create(
                 genericStack, toWithdraw, address, linkIndex, finalLink,
@@ -439,12 +437,12 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
                 return stack
             }
             if (!stack.`is`(ModItems.manifestItem)) return stack
-            val stack1 = stack.copyWithCount(stack.count - 1)
+            val remainder = stack.copyWithCount(stack.count - 1)
             if (!simulate) {
                 replaceSummaryFromManifest(stack)
                 onContentsChanged(slot)
             }
-            return stack1
+            return remainder
         }
 
         override fun isItemValid(slot: Int, stack: ItemStack): Boolean {
