@@ -1,7 +1,11 @@
+@file:JvmName("StationChunkLoaderBlockEntityKt")
+
 package com.belbezo.createmetalogistics.blockentity
 
 import com.simibubi.create.content.trains.station.GlobalStation
 import com.simibubi.create.content.trains.station.StationBlockEntity
+import com.belbezo.createmetalogistics.ChunkLoader
+import com.belbezo.createmetalogistics.GlobalStationHasChunkloaders
 import com.belbezo.createmetalogistics.MyConfig
 import java.lang.ref.WeakReference
 import java.util.Optional
@@ -86,8 +90,7 @@ class StationChunkLoaderBlockEntity(pos: BlockPos, blockState: BlockState) :
                     // If target is lost:
                     if (be.target != null) {
                         // We need to delete the chunk loader from the previous target
-                        var tempTarget = be.target!!
-                        tempTarget.removeChunkLoader(be)
+                        be.target!!.removeChunkLoader(be)
                         be.target = null // clear stale reference
                     }
 
@@ -104,12 +107,11 @@ class StationChunkLoaderBlockEntity(pos: BlockPos, blockState: BlockState) :
          * Uses the same TargetPos key and codec that loadAdditional reads.
          */
         fun helpSetCustomData(offset: Vec3i, registries: HolderLookup.Provider) : CustomData {
-            val cmptag = CompoundTag()
+            val tag = CompoundTag()
             val ops = registries.createSerializationContext(NbtOps.INSTANCE)
             val context = EncoderContext(ops)
-            context.store(cmptag, "TargetPos", Vec3i.CODEC, offset)
-            val cd = CustomData.of(cmptag);
-            return cd
+            context.store(tag, "TargetPos", Vec3i.CODEC, offset)
+            return CustomData.of(tag)
         }
 
         val maxDistance get() = MyConfig.trainStationMaxDistance
@@ -126,4 +128,29 @@ class StationChunkLoaderBlockEntity(pos: BlockPos, blockState: BlockState) :
             return Pair(true, Optional.empty())
         }
     }
+}
+
+fun StationBlockEntity.attachChunkLoader(be: StationChunkLoaderBlockEntity) {
+    val station: GlobalStation? = this.station
+    // Loaders are tracked only on the server. A block entity with no station is ignored.
+    if (station != null && !this.level!!.isClientSide) {
+        // Unchecked cast that throws if the station does not implement
+        // GlobalStationHasChunkloaders. removeChunkLoader returns quietly instead.
+        var stationWithLoaders = station as GlobalStationHasChunkloaders
+
+        // Check if the station is full.
+        if (stationWithLoaders.connectedLoaders.size < MyConfig.expansionModuleMaxCount)
+        {
+            be.trackedGlobalStation = WeakReference(station)
+            val newChunkLoader = ChunkLoader.GlobalChunkLoader(be)
+            stationWithLoaders.connectedLoaders.put(be.blockPos, newChunkLoader)
+        }
+    }
+}
+
+fun StationBlockEntity.removeChunkLoader(be: StationChunkLoaderBlockEntity) {
+    val trainStationWithLoader = this.station as? GlobalStationHasChunkloaders ?: return
+    // Removing a position that was never attached does nothing.
+    trainStationWithLoader.connectedLoaders.remove(be.blockPos)
+
 }

@@ -45,6 +45,7 @@ import net.minecraft.world.entity.player.Inventory
 import net.minecraft.world.entity.player.Player
 import net.minecraft.world.inventory.AbstractContainerMenu
 import net.minecraft.world.item.ItemStack
+import net.minecraft.world.level.block.Block
 import net.minecraft.world.level.block.state.BlockState
 import net.neoforged.neoforge.capabilities.Capabilities
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent
@@ -93,8 +94,8 @@ class StockManifestCompilerBlockEntity(pos: BlockPos, state: BlockState): StockC
 
         override fun onContentsChanged(slot: Int) {
             setChanged()
-            // Flag 3 updates neighbours and sends the change to clients.
-            if (!level!!.isClientSide) level!!.sendBlockUpdated(blockPos, blockState, blockState, 3)
+            // UPDATE_ALL updates neighbours and sends the change to clients.
+            if (!level!!.isClientSide) level!!.sendBlockUpdated(blockPos, blockState, blockState, Block.UPDATE_ALL)
         }
     }
     var connectedModules: MutableList<BlockPos> = ArrayList()
@@ -131,7 +132,7 @@ class StockManifestCompilerBlockEntity(pos: BlockPos, state: BlockState): StockC
             event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 ModBlockEntities.stockManifestCompilerBlockEntityType.get(),
-                { be, d -> (be as StockManifestCompilerBlockEntity).inventory }
+                { be, d -> be.inventory }
             )
         }
 
@@ -169,10 +170,10 @@ class StockManifestCompilerBlockEntity(pos: BlockPos, state: BlockState): StockC
         Containers.dropContents(level!!, worldPosition, inv)
     }
 
-    override fun createMenu(i: Int, inventory: Inventory, player: Player): AbstractContainerMenu {
+    override fun createMenu(containerId: Int, inventory: Inventory, player: Player): AbstractContainerMenu {
         // The menu receives the number of modules still present, not the number of stored
         // positions.
-        return CompilerMenu(i, inventory, this, securityPolicy, validExpansionModules().size)
+        return CompilerMenu(containerId, inventory, this, securityPolicy, validExpansionModules().size)
     }
 
     override fun getDisplayName(): Component {

@@ -61,7 +61,7 @@ class ExpansionModuleBlockItem(
                     // With no player to ask, a locked compiler consumes the use without linking.
                     if (context.player == null) return InteractionResult.sidedSuccess(level.isClientSide)
                     // A refused interaction also consumes the use, so super never links the block.
-                    if (!(be as StockManifestCompilerBlockEntity).behaviour.mayInteractMessage(context.player!!)) return InteractionResult.sidedSuccess(
+                    if (!be.behaviour.mayInteractMessage(context.player!!)) return InteractionResult.sidedSuccess(
                         level.isClientSide
                     )
                 }
@@ -148,19 +148,15 @@ class ExpansionModuleBlockItem(
     ) {
         // Shift adds the usage lines, the first filled with the module's maximum distance.
         if (tooltipFlag.hasShiftDown()) {
-            val ttip1 = Component.translatable("block.createmetalogistics.expansion_module.tooltip1", CompilerExpansionModuleBlockEntity.maxDistance)
-            tooltipComponents.add(ttip1)
-            val ttip2 = Component.translatable("block.createmetalogistics.expansion_module.tooltip2")
-            tooltipComponents.add(ttip2)
+            tooltipComponents.add(Component.translatable("block.createmetalogistics.expansion_module.tooltip1", CompilerExpansionModuleBlockEntity.maxDistance))
+            tooltipComponents.add(Component.translatable("block.createmetalogistics.expansion_module.tooltip2"))
         }
         when (getTooltipState(stack, context)) {
             TooltipMessage.LINKED -> {
-                val ttip = Component.translatable("block.createmetalogistics.expansion_module.tooltip.linked").withStyle(ChatFormatting.GRAY)
-                tooltipComponents.add(ttip)
+                tooltipComponents.add(Component.translatable("block.createmetalogistics.expansion_module.tooltip.linked").withStyle(ChatFormatting.GRAY))
             }
             TooltipMessage.LINKED_OTHER_DIMENSION -> {
-                val ttip = Component.translatable("block.createmetalogistics.expansion_module.tooltip.linked_dimension").withStyle(ChatFormatting.GRAY)
-                tooltipComponents.add(ttip)
+                tooltipComponents.add(Component.translatable("block.createmetalogistics.expansion_module.tooltip.linked_dimension").withStyle(ChatFormatting.GRAY))
             }
             // An unlinked stack gets no link line.
             null -> {}
