@@ -117,7 +117,7 @@ class StockManifestReaderBlockEntity(pos: BlockPos, state: BlockState) :
             }
         }
         manifestSummary.stacks.filter {
-            it.stack.isEmpty.not() && it.count > 0L
+            it.stack.isEmpty.not() && it.count > 0
         }.forEach {
             manifest.add(it)
         }
